@@ -1,0 +1,8 @@
+package evrario;
+
+/**
+ * Listed counterclockwise, starting at the upper right; ordinal() follows this order.
+ */
+public enum Corner {
+	UPPER_RIGHT, UPPER_LEFT, LOWER_LEFT, LOWER_RIGHT
+}

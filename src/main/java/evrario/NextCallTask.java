@@ -1,0 +1,42 @@
+package evrario;
+
+import com.ixrerex.netverify.sdk.core.vo.Country;
+
+class NextCallTask extends BackgroundTask {
+    final CallController owner;
+
+    NextCallTask(final CallController owner) {
+        this.owner = owner;
+    }
+
+    protected Boolean computeResult(final Void... array) {
+        return true;
+    }
+
+    protected void onCallAdvanced(final Boolean b) {
+        try {
+            if (this.owner.session.state == CallState.INITIATE_CALL_ERROR) {
+                this.owner.reinitiate();
+            }
+            this.owner.startAttempt((Country)this.owner.session.getCountries().get(this.owner.session.selectedCountry), this.owner.session.selectedDocument.getId());
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Run the next queued task, if any
+        if (!this.owner.pendingTasks.isEmpty()) {
+            this.owner.currentTask = (BackgroundTask)this.owner.pendingTasks.remove(0);
+            this.owner.startTask(this.owner.currentTask);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(final Object[] array) {
+        return this.computeResult((Void[])array);
+    }
+
+    @Override
+    protected void onPostExecute(final Object o) {
+        this.onCallAdvanced((Boolean)o);
+    }
+}

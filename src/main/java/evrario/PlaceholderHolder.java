@@ -1,0 +1,7 @@
+package evrario;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+class PlaceholderHolder {
+}

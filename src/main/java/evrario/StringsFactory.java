@@ -1,0 +1,9 @@
+package evrario;
+
+/**
+ * Called by LocalizedStrings.getInstance the first time after each setFactory, to build the cached
+ * instance.
+ */
+public interface StringsFactory {
+    LocalizedStrings create();
+}

@@ -1,0 +1,44 @@
+package evrario;
+
+import com.ixrerex.clientlib.impl.templatematcher.LibImage;
+import com.ixrerex.clientlib.impl.templatematcher.PixelFormatType;
+
+class TemplateFrameThread extends Thread {
+    final ScanController2 owner;
+
+    public TemplateFrameThread(ScanController2 scanController2, byte[] previewData) {
+        this.owner = scanController2;
+        setName("TM Task");
+        // The frame is copied here so run() reads owner.frameBuffer rather than the caller's
+        // array; any failure goes to onFrameTaskFailed.
+        try {
+            owner.frameBuffer = new byte[previewData.length];
+            if (owner.frameBuffer == null || owner.frameBuffer.length != previewData.length) {
+                throw new IllegalStateException("dataBuffer may not be null and must match data in size!");
+            } else {
+                System.arraycopy(previewData, 0, owner.frameBuffer, 0, previewData.length);
+                return;
+            }
+        } catch (Exception localException) {
+            owner.onFrameTaskFailed();
+            localException.printStackTrace();
+        }
+    }
+
+    public void run() {
+        int i;
+        int j;
+        // A rotated frame swaps preview width and height, e.g. a 1280x720 preview becomes
+        // 720x1280.
+        if (this.owner.camera.isFrameRotated()) {
+            i = this.owner.cameraController.previewSize.height;
+            j = this.owner.cameraController.previewSize.width;
+        } else {
+            i = this.owner.cameraController.previewSize.width;
+            j = this.owner.cameraController.previewSize.height;
+        }
+        // Row stride equals the width i, so rows are tightly packed.
+        LibImage localLibImage = new LibImage(this.owner.frameBuffer, PixelFormatType.PIXEL_FORMAT_YUV420_NV21, i, j, i, 1, 1, this.owner.frameOrientation, 0);
+        this.owner.templateMatcher.pushFrame(localLibImage);
+    }
+}
