@@ -61,7 +61,6 @@ public class WebserviceHelper {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                super.onSuccess(statusCode, headers, response);
                 // The dialog is closed here and again in onFinish. The second call finds it null
                 // and does nothing.
                 dismissProgressDialog();
@@ -71,7 +70,6 @@ public class WebserviceHelper {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response,
                                   Throwable e) {
-                super.onFailure(statusCode, headers, response, e);
                 dismissProgressDialog();
                 listener.onFailure(statusCode, headers, response, e);
             }
@@ -99,7 +97,6 @@ public class WebserviceHelper {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                super.onSuccess(statusCode, headers, response);
                 dismissProgressDialog();
                 listener.onSuccess(statusCode, headers, response);
             }
@@ -107,7 +104,6 @@ public class WebserviceHelper {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response,
                                   Throwable e) {
-                super.onFailure(statusCode, headers, response, e);
                 dismissProgressDialog();
                 listener.onFailure(statusCode, headers, response, e);
             }
