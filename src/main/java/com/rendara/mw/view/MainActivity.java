@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TabHost;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixrerex.netswipe.sdk.NetswipeSDK;
 import com.rendara.mw.R;
@@ -24,24 +25,23 @@ import com.rendara.mw.view.topup.StepTwoFragment;
  * The launcher: three tabs (history, top-up, info), each a container that holds its base fragment
  * with the later steps added on top of it. The top-up tab (index 1) opens first.
  */
-public class MainActivity extends FragmentActivity implements TabHost.OnTabChangeListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
-	private static final String TAB_HISTORY = "history";
-	private TabHost tabHost;
+	private static final int TAB_HISTORY = 0;
+	private ViewGroup tabBar;
+	private ViewGroup tabContent;
+	private int currentTab;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup();
-		tabHost.addTab(tabHost.newTabSpec(TAB_HISTORY).setIndicator(getString(R.string.tab_history))
-				.setContent(R.id.root_layout_history));
-		tabHost.addTab(tabHost.newTabSpec("topup").setIndicator(getString(R.string.tab_topup))
-				.setContent(R.id.root_layout));
-		tabHost.addTab(tabHost.newTabSpec("info").setIndicator(getString(R.string.tab_info))
-				.setContent(R.id.root_layout_info));
+		tabBar = (ViewGroup) findViewById(R.id.tab_bar);
+		tabContent = (ViewGroup) findViewById(R.id.tab_content);
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setOnClickListener(this);
+		}
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
@@ -51,20 +51,24 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 					.commit();
 		}
 		openTabByIndex(1);
-		tabHost.setOnTabChangedListener(this);
 	}
 
+	/** Shows the tab's container (0 history, 1 top-up, 2 info); the history tab shows the database as it is now. */
 	public void openTabByIndex(int index) {
-		tabHost.setCurrentTab(index);
-	}
-
-	/** The history tab shows the database as it is now. */
-	@Override
-	public void onTabChanged(String tabId) {
+		currentTab = index;
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setSelected(i == index);
+			tabContent.getChildAt(i).setVisibility(i == index ? View.VISIBLE : View.GONE);
+		}
 		HistoryFragment historyFragment = HistoryFragment.getInstance();
-		if (TAB_HISTORY.equals(tabId) && historyFragment.getView() != null) {
+		if (index == TAB_HISTORY && historyFragment.getView() != null) {
 			historyFragment.showAllTransaction();
 		}
+	}
+
+	@Override
+	public void onClick(View tab) {
+		openTabByIndex(tabBar.indexOfChild(tab));
 	}
 
 	/**
@@ -113,8 +117,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	/** Back goes to the top step of the current tab; on a tab's base screen it leaves the app. */
 	@Override
 	public void onBackPressed() {
-		int[] containers = { R.id.root_layout_history, R.id.root_layout, R.id.root_layout_info };
-		Fragment top = getSupportFragmentManager().findFragmentById(containers[tabHost.getCurrentTab()]);
+		Fragment top = getSupportFragmentManager().findFragmentById(tabContent.getChildAt(currentTab).getId());
 		if (top instanceof StepFourFragment) {
 			((StepFourFragment) top).onBackPress();
 		} else if (top instanceof CreditCardPaymentFragment) {
