@@ -2,7 +2,12 @@ package com.rendara.mw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.infrastructure.CommonObservable;
@@ -18,10 +23,14 @@ import com.rendara.mw.view.topup.StepOneFragment;
 import com.rendara.mw.view.topup.StepThreeFragment;
 import com.rendara.mw.view.topup.StepTwoFragment;
 
+import com.ixrerex.netswipe.sdk.NetswipeSDK;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import example.airtime.AirtimeService;
@@ -73,5 +82,42 @@ public final class AppTestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Tops up as a user does up to the payment screen: step one (types +41, the country follows,
+	 * then the Swisscom number), Next, the first product (10 CHF for 11.70 EUR), Confirm; then hands
+	 * MainActivity the card scan's result in NetswipeSDK's EXTRA_* contract: a VISA card with this
+	 * number, expiring in March next year, CVV 123. Shared with the history tests.
+	 */
+	public static CreditCardPaymentFragment topUpToPaymentScreen(MainActivity activity, String cardNumber) throws Exception {
+		idleUntil(() -> {
+			AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
+			return version != null && !version.isShowing();
+		});
+		EditText number = activity.findViewById(R.id.edtPhoneNumber);
+		number.setText("+41");
+		number.append("791234567");
+		activity.findViewById(R.id.btnNext).performClick();
+		idleUntil(() -> {
+			ListView products = activity.findViewById(R.id.lvProduct);
+			return products != null && products.getAdapter() != null && !products.getAdapter().isEmpty();
+		});
+		ListView products = activity.findViewById(R.id.lvProduct);
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+		idle();
+		activity.getSupportFragmentManager().findFragmentByTag("StepThreeFragment").getView()
+				.findViewById(R.id.btnConfirm).performClick();
+		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
+				.putExtra(NetswipeSDK.EXTRA_CARD_TYPE, "VISA")
+				.putExtra(NetswipeSDK.EXTRA_CARD_NUMBER, cardNumber)
+				.putExtra(NetswipeSDK.EXTRA_EXPIRY_MONTH, 3)
+				.putExtra(NetswipeSDK.EXTRA_EXPIRY_YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1)
+				.putExtra(NetswipeSDK.EXTRA_CVV, "123")
+				.putExtra(NetswipeSDK.EXTRA_CARD_HOLDER_NAME, "Ada Lovelace")
+				.putExtra(NetswipeSDK.EXTRA_SCAN_REFERENCE, "scan-1"));
+		idle();
+		return (CreditCardPaymentFragment) activity.getSupportFragmentManager().findFragmentByTag("CreditCardPaymentFragment");
 	}
 }

@@ -156,7 +156,7 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
         if (!Utils.isValidPartOfFullName(edtFirstName.getText().toString().trim())) {
             edtFirstName.setError(getString(R.string.error_edittext_first_middle_last_name));
             edtFirstName.requestFocus();
-            edtFirstName.setSelection(edtLastName.length());
+            edtFirstName.setSelection(edtFirstName.length());
             return isValid;
         } else {
             edtFirstName.setError(null);

@@ -738,8 +738,9 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Records the picked index and shows its nickname on the button.
+                        // The picked address is the one sent; its nickname shows on the button.
                         indexAddress = which;
+                        addShippingAddressRequest = lisAddShippingAddressRequests.get(which);
                         btnBillingAddress.setText(arrayAddress[which]);
                     }
 
