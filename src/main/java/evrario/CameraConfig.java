@@ -24,6 +24,11 @@ public class CameraConfig {
 	private Activity activity;
 	
 	private int manifestOrientation;
+
+	private boolean locked;
+
+	/** Set by CameraController: the open camera is a front camera, so its frames are mirrored. */
+	boolean mirrored;
 	
 	public CameraConfig(Activity activity, OrientationMode mode) {
 		
@@ -103,7 +108,7 @@ public class CameraConfig {
 		restoreOrientation();
 		
 		// Recomputed after the request is reapplied.
-		updateOrientation();
+		refreshOrientation();
 	}
 	
 	
@@ -216,7 +221,7 @@ public class CameraConfig {
 	}
 	
 	
-	public ScreenOrientation getCurrentOrientation() {
+	public ScreenOrientation getOrientation() {
 		return currentOrientation;
 	}
 
@@ -225,7 +230,7 @@ public class CameraConfig {
 	 * currentOrientation is a snapshot. The orientation getters read only it, so call this after a
 	 * configuration change.
 	 */
-	public void updateOrientation() {
+	public void refreshOrientation() {
 		currentOrientation = computeOrientation();
 	}
 	
@@ -248,7 +253,7 @@ public class CameraConfig {
 	/**
 	 * Acts only in NATIVE mode. On a phone, inverted portrait falls back to normal portrait.
 	 */
-	public void lockToNative() {
+	public void lockOrientation() {
 		if (isMode(OrientationMode.NATIVE)){
 			int nativeOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			if (currentOrientation == ScreenOrientation.PORTRAIT){
@@ -263,6 +268,7 @@ public class CameraConfig {
 				nativeOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 			}
 			activity.setRequestedOrientation(nativeOrientation);
+			locked = true;
 		}
 	}
 	
@@ -272,6 +278,15 @@ public class CameraConfig {
 	 */
 	public void restoreOrientation() {
 		activity.setRequestedOrientation(manifestOrientation); 		
+		locked = false;
+	}
+
+	public boolean isOrientationLocked() {
+		return locked;
+	}
+
+	public boolean isMirrored() {
+		return mirrored;
 	}
 
 	public int getNaturalOrientation(){
@@ -281,7 +296,7 @@ public class CameraConfig {
 	/**
 	 * True when the mapped manifest orientation is one of the sensor-driven values.
 	 */
-	public boolean isAutoRotate(){
+	public boolean isRotationAllowed(){
 		int[] availableAutoRotations = new int[]{ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE};                 
 		boolean autoRotateEnabled = false;
 		for(int availableAutoRotation : availableAutoRotations) {

@@ -80,7 +80,7 @@ public abstract class CameraFragment extends BaseFragment2 implements ScanCallba
 		switchAnimator = new ImageFlipper(backSwitch);
 		flashImage = (ImageView) root.findViewById(ResourceIds.FLASH_IMAGE);
 
-		deviceSensor = new CameraConfig(getActivity(), OrientationSource.NATIVE);
+		deviceSensor = new CameraConfig(getActivity(), OrientationMode.NATIVE);
 
         cameraController = new CameraController(preview, this, deviceSensor, scanMode == DocumentScanMode.FACE);
         
@@ -118,7 +118,7 @@ public abstract class CameraFragment extends BaseFragment2 implements ScanCallba
 		// Runs after subclasses' onCreateView, so overlayView is already assigned.
 		scanProcessor = ScanController.create(this, callback.getModel(), deviceSensor, this, overlayView, cameraController, scanMode, scanMode.getScanTypes());
 
-		if ( DebugFlags.isEnabled() || scanMode == DocumentScanMode.TEMPLATEMATCHER ) {
+		if ( DebugLog.isEnabled() || scanMode == DocumentScanMode.TEMPLATEMATCHER ) {
 			ScanOverlayView scanOverlay = (ScanOverlayView) view.findViewById(ResourceIds.SCAN_OVERLAY);
 
 			scanProcessor.setOverlay(scanOverlay);
@@ -392,7 +392,7 @@ public abstract class CameraFragment extends BaseFragment2 implements ScanCallba
 	/**
 	 * Tasks posted while the fragment is not resumed are dropped, not queued.
 	 */
-	protected void post( Runnable task ) {
+	public void post( Runnable task ) {
 		if ( isResumed() ) {
 			getActivity().runOnUiThread(task);
 		}

@@ -122,7 +122,7 @@ public class CardDetectionScanner extends ScanController {
             yuvWidth = this.cameraConfig.previewSize.height;
             yuvHeight = this.cameraConfig.previewSize.width;
             // The view margin is scaled to preview pixels.
-            holeTop = (int)((this.cameraConfig.viewSize.width - this.cameraConfig.frameSize.width) / 2.0f * (this.cameraConfig.previewSize.width / (float)this.cameraConfig.viewSize.width));
+            holeTop = (int)((this.cameraConfig.viewSize.width - this.cameraConfig.holeSize.width) / 2.0f * (this.cameraConfig.previewSize.width / (float)this.cameraConfig.viewSize.width));
             holeHeight = this.cameraConfig.previewSize.width - holeTop * 2;
             holeWidth = (int)(holeHeight * 0.75f);
             holeLeft = (this.cameraConfig.previewSize.height - holeWidth) / 2;
@@ -131,7 +131,7 @@ public class CardDetectionScanner extends ScanController {
             yuvWidth = this.cameraConfig.previewSize.width;
             yuvHeight = this.cameraConfig.previewSize.height;
             if (!line.isWidthBased()) {
-                holeTop = (int)((this.cameraConfig.viewSize.height - this.cameraConfig.frameSize.height) / 2.0f * (this.cameraConfig.previewSize.height / (float)this.cameraConfig.viewSize.height));
+                holeTop = (int)((this.cameraConfig.viewSize.height - this.cameraConfig.holeSize.height) / 2.0f * (this.cameraConfig.previewSize.height / (float)this.cameraConfig.viewSize.height));
                 holeHeight = this.cameraConfig.previewSize.height - holeTop * 2;
                 holeWidth = (int)(holeHeight / 0.75f);
                 holeLeft = (this.cameraConfig.previewSize.width - holeWidth) / 2;
@@ -139,16 +139,16 @@ public class CardDetectionScanner extends ScanController {
             else {
                 // Example: view 1280, frame 800, preview 1280x720 gives holeLeft 240, holeWidth
                 // 800, holeHeight 600 and holeTop 60.
-                holeLeft = (int)((this.cameraConfig.viewSize.width - this.cameraConfig.frameSize.width) / 2.0f * (this.cameraConfig.previewSize.width / (float)this.cameraConfig.viewSize.width));
+                holeLeft = (int)((this.cameraConfig.viewSize.width - this.cameraConfig.holeSize.width) / 2.0f * (this.cameraConfig.previewSize.width / (float)this.cameraConfig.viewSize.width));
                 holeWidth = this.cameraConfig.previewSize.width - holeLeft * 2;
                 holeHeight = (int)(holeWidth * 0.75f);
                 holeTop = (this.cameraConfig.previewSize.height - holeHeight) / 2;
             }
         }
         // Orientations 0 to 270 map to quarter turns 0 to 3.
-        int imageRotation = this.cameraConfig.orientation / 90;
+        int imageRotation = this.cameraConfig.rotation / 90;
         // flip 90/270 degree rotations for a front-facing camera
-        if (this.cameraConfig.frontFacing && (imageRotation == 1 || imageRotation == 3)) {
+        if (this.cameraConfig.frontCamera && (imageRotation == 1 || imageRotation == 3)) {
             // Example: 270 gives 3, which becomes (3+2)%4 = 1.
             imageRotation = (imageRotation + 2) % 4;
         }
@@ -162,27 +162,27 @@ public class CardDetectionScanner extends ScanController {
             rgb = out;
         }
         final int yuvCutRotateScale2rgb = YuvUtils.yuvCutRotateScale2rgb(yuv, yuvWidth, yuvHeight, holeLeft, holeTop, holeWidth, holeHeight, rgb, outWidth, outHeight, imageRotation);
-        if (DebugFlags.isEnabled()) {
-            final File debugDir = DebugFlags.getDirectory(this.context, "LF_" + this.appInfo.scanId);
+        if (DebugLog.isEnabled()) {
+            final File debugDir = DebugLog.getOutputDir(this.context, "LF_" + this.appInfo.scanId);
             // The raw input is dumped on every call, but the RGB output only on success.
-            DebugFlags.writeBytes(yuv, debugDir, "buffer.yuv", false);
+            DebugLog.writeBytes(yuv, debugDir, "buffer.yuv", false);
             final StringBuilder sb = new StringBuilder();
-            DebugFlags.appendValue(sb, "yuvWidth = ", yuvWidth);
-            DebugFlags.appendValue(sb, "yuvHeight = ", yuvHeight);
-            DebugFlags.appendValue(sb, "holeLeft = ", holeLeft);
-            DebugFlags.appendValue(sb, "holeTop = ", holeTop);
-            DebugFlags.appendValue(sb, "holeWidth = ", holeWidth);
-            DebugFlags.appendValue(sb, "holeHeight = ", holeHeight);
-            DebugFlags.appendValue(sb, "outWidth = ", outWidth);
-            DebugFlags.appendValue(sb, "outHeight = ", outHeight);
-            DebugFlags.appendValue(sb, "imageRotation = ", imageRotation);
+            DebugLog.appendValue(sb, "yuvWidth = ", yuvWidth);
+            DebugLog.appendValue(sb, "yuvHeight = ", yuvHeight);
+            DebugLog.appendValue(sb, "holeLeft = ", holeLeft);
+            DebugLog.appendValue(sb, "holeTop = ", holeTop);
+            DebugLog.appendValue(sb, "holeWidth = ", holeWidth);
+            DebugLog.appendValue(sb, "holeHeight = ", holeHeight);
+            DebugLog.appendValue(sb, "outWidth = ", outWidth);
+            DebugLog.appendValue(sb, "outHeight = ", outHeight);
+            DebugLog.appendValue(sb, "imageRotation = ", imageRotation);
             sb.append("status = YuvUtils.yuvCutRotateScale2rgb(yuv, yuvWidth, yuvHeight, holeLeft, holeTop, holeWidth, holeHeight, out, outWidth, outHeight, imageRotation)");
             sb.append("\r\n").append("\r\n");
             sb.append("Result:").append("\r\n");
-            DebugFlags.appendValue(sb, "status: ", yuvCutRotateScale2rgb);
-            DebugFlags.writeText(sb.toString(), debugDir, "info.txt", false);
+            DebugLog.appendValue(sb, "status: ", yuvCutRotateScale2rgb);
+            DebugLog.writeText(sb.toString(), debugDir, "info.txt", false);
             if (yuvCutRotateScale2rgb == 0) {
-                DebugFlags.writeBytes(rgb, debugDir, "buffer.rgb", false);
+                DebugLog.writeBytes(rgb, debugDir, "buffer.rgb", false);
             }
         }
         byte[] result = null;
@@ -201,13 +201,13 @@ public class CardDetectionScanner extends ScanController {
         // stability.
         if (countDetections >= 3 && !flagSix) {
             ++this.stableCount;
-            if (DebugFlags.isEnabled()) {
+            if (DebugLog.isEnabled()) {
                 StabilityLog.record(countDetections);
             }
         }
         else {
             this.stableCount = 0;
-            if (DebugFlags.isEnabled()) {
+            if (DebugLog.isEnabled()) {
                 StabilityLog.reset();
             }
         }
@@ -251,9 +251,9 @@ public class CardDetectionScanner extends ScanController {
         // The bitmap is recycled as soon as this call returns, so showBitmap must finish with it
         // synchronously.
         this.scanCallback.showBitmap(bitmap, false);
-        if (DebugFlags.isEnabled()) {
-            final File debugDir = DebugFlags.getDirectory(this.context, "LF_" + this.appInfo.scanId);
-            DebugFlags.saveBitmap(this.context, bitmap, debugDir, "cropped.jpg", Bitmap.CompressFormat.JPEG, 80);
+        if (DebugLog.isEnabled()) {
+            final File debugDir = DebugLog.getOutputDir(this.context, "LF_" + this.appInfo.scanId);
+            DebugLog.saveBitmap(this.context, bitmap, debugDir, "cropped.jpg", Bitmap.CompressFormat.JPEG, 80);
         }
         bitmap.recycle();
         this.scanCallback.processFrame(rgbFrame, width, height, null);

@@ -38,15 +38,15 @@ public class CardInfoView extends RelativeLayout {
         this.setId(ViewIds.CARD_INFO);
                 
         // set padding
-        int paddingTopBottom = DpUtils.dpToPx(context, 13);
-        int paddingLeftRight = DpUtils.dpToPx(context, 10);
+        int paddingTopBottom = DensityUtils.dpToPx(context, 13);
+        int paddingLeftRight = DensityUtils.dpToPx(context, 10);
         this.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
 
         // add card logo ImageView to main layout
         RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(
         	RelativeLayout.LayoutParams.WRAP_CONTENT,
         	RelativeLayout.LayoutParams.WRAP_CONTENT);
-        iconLp.rightMargin = DpUtils.dpToPx(context, 12);
+        iconLp.rightMargin = DensityUtils.dpToPx(context, 12);
         iconLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         iconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cardLogo = new ImageView(context);
@@ -68,7 +68,7 @@ public class CardInfoView extends RelativeLayout {
         numberText.setTextColor(Color.WHITE);
         // The size is given in raw pixels from a dp conversion, so it follows screen density and
         // ignores the user's font scale.
-        numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtils.dpToPx(context, 13));
+        numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
         numberText.setTypeface(Environment.loadOcraFontTypeface(context));
         this.addView(numberText);
 
@@ -82,7 +82,7 @@ public class CardInfoView extends RelativeLayout {
         expiryText.setLayoutParams(verticalTextLp);
         expiryText.setId(ViewIds.EXPIRY_DATE);
         expiryText.setTextColor(Color.WHITE);
-        expiryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtils.dpToPx(context, 13));
+        expiryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
         expiryText.setTypeface(Environment.loadOcraFontTypeface(context));
         // Expiry and sort code rows start GONE and become visible only when their setter runs. No
         // method here hides them again.
@@ -99,7 +99,7 @@ public class CardInfoView extends RelativeLayout {
         sortCodeText.setLayoutParams(verticalTextLp2);
         sortCodeText.setId(ViewIds.SORT_CODE);
         sortCodeText.setTextColor(Color.WHITE);
-        sortCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtils.dpToPx(context, 13));
+        sortCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
         sortCodeText.setTypeface(Environment.loadOcraFontTypeface(context));
         sortCodeText.setVisibility(GONE);
         this.addView(sortCodeText);

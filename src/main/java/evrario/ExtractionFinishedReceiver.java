@@ -21,7 +21,7 @@ class ExtractionFinishedReceiver extends BroadcastReceiver {
         // matches when owner.documentId is 0.
         if (ix == owner.documentId && "com.ixrerex.netverify.sdk.ACTION_EXTRACTION_FINISHED".equals(action)) {
             NetverifyDocumentData extractedData = intent.getParcelableExtra("com.ixrerex.netverify.sdk.DATA_DOCUMENT_DATA");
-            owner.scanCallback.onDocumentDataExtracted(extractedData);
+            owner.scanCallback.onDocumentData(extractedData);
         }
     }
 }

@@ -14,7 +14,7 @@ public class ImageWarper {
     public byte[] warpImage(byte[] data, String transactionReference, TemplateInfoWrapper wrapper) {
         long warp_start = System.currentTimeMillis();
         float[] src = wrapper.getOriginalCorners();
-        boolean isFrameRotated = camera.isFrameRotated();
+        boolean isFrameRotated = camera.isPortrait();
         // width and height of the source frame
 
         int width;

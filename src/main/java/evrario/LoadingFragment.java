@@ -1,6 +1,7 @@
 package evrario;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -15,18 +15,18 @@ class NextCallTask extends BackgroundTask {
 
     protected void onCallAdvanced(final Boolean b) {
         try {
-            if (this.owner.session.state == CallState.INITIATE_CALL_ERROR) {
+            if (this.owner.session.callState == CallState.INITIATE_CALL_ERROR) {
                 this.owner.reinitiate();
             }
-            this.owner.startAttempt((Country)this.owner.session.getCountries().get(this.owner.session.selectedCountry), this.owner.session.selectedDocument.getId());
+            this.owner.startAttempt((Country)this.owner.session.getCountries().get(this.owner.session.selectedCountryIndex), this.owner.session.selectedDocumentType.getId());
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         // Run the next queued task, if any
-        if (!this.owner.pendingTasks.isEmpty()) {
-            this.owner.currentTask = (BackgroundTask)this.owner.pendingTasks.remove(0);
-            this.owner.startTask(this.owner.currentTask);
+        if (!this.owner.pending.isEmpty()) {
+            this.owner.currentTask = (BackgroundTask)this.owner.pending.remove(0);
+            this.owner.run(this.owner.currentTask);
         }
     }
 

@@ -67,6 +67,7 @@ public class OcrController
 		this.context = null;
 		this.expiryEnabled = true;
 		this.paused = false;
+		this.resultJson = new JsonMap();
 		// The callback is checked before the native library loads or the loader thread starts, so
 		// a bad argument leaves no thread running.
 		if(callback == null) {

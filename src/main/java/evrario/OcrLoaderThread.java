@@ -33,7 +33,7 @@ class OcrLoaderThread extends Thread {
 		} catch (OcrException e) {
 			e.printStackTrace();
 			if (ocrController.callback != null)
-				ocrController.callback.onError(OcrErrorType.OCR_LOADING_FAILED);
+				ocrController.callback.onResultStatus(OcrErrorType.OCR_LOADING_FAILED);
 		}
 	}
 }

@@ -131,7 +131,7 @@ public final class ScanFragment extends CameraFragment {
 
     header.setHelpButtonClickListener(new HelpClickListener(this));
 
-    Country selectedCountry = model.getCountries().get(model.selectedCountryKey);
+    Country selectedCountry = model.getCountries().get(model.selectedCountryIndex);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
     // Target flag size is 40dp converted to pixels, for example 120 px at 3x density.
@@ -268,7 +268,7 @@ public final class ScanFragment extends CameraFragment {
   final void updateInstructionText() {
     ModelTemplate model = callback.getModel();
     // The instruction text is HTML and is rendered through Html.fromHtml.
-    header.setText(Html.fromHtml(scanProcessor.getInstructionText(model.selectedDocumentType.getId(), side)));
+    header.setText(Html.fromHtml(scanProcessor.getInfoText(model.selectedDocumentType.getId(), side)));
 
     if (overlayView instanceof OverlayTextView) {
       // FRONT gets the front-side text; every other side, FACE included, gets the back-side text.
@@ -286,12 +286,12 @@ public final class ScanFragment extends CameraFragment {
     if (!resultPending) {
       switch (reason) {
         case REQUEST_INITIATE_FAILED: {
-          callback.getModel().requestManager.requestInitiate();
+          callback.getModel().requestManager.reinitiate();
           doShowError = false;
           break;
         }
         case REQUEST_START_ATTEMPT_FAILED: {
-          callback.getModel().requestManager.requestStartAttempt();
+          callback.getModel().requestManager.startAttempt(callback.getModel().getSelectedCountry(), callback.getModel().selectedDocumentType.getId());
           doShowError = false;
           break;
         }
@@ -403,7 +403,7 @@ public final class ScanFragment extends CameraFragment {
     // Sensors and the processor stop before the panel is posted, so no new frame arrives while it
     // is shown.
     orientationListener.enable();
-    deviceSensor.stop();
+    deviceSensor.restoreOrientation();
     scanProcessor.stop();
     post(new ExtractionRunnable(this, runnable, data, width, height));
   }
@@ -487,7 +487,7 @@ public final class ScanFragment extends CameraFragment {
     String street = data.getStreet();
     String city = data.getCity();
     ModelTemplate model = callback.getModel();
-    Country selectedCountry = model.getCountries().get(model.selectedCountryKey);
+    Country selectedCountry = model.getCountries().get(model.selectedCountryIndex);
     // A US PDF417 result without street or city stores the base data and posts the address-missing
     // step. resultPending stays false, so scanning can continue.
     if (!model.continueAfterScan && selectedCountry.getIsoCode().equals("USA") && scanMode == DocumentScanMode.PDF417
@@ -509,7 +509,7 @@ public final class ScanFragment extends CameraFragment {
       }
       // Marks the result pending and stops the sensor before the processed-data step runs.
       resultPending = true;
-      deviceSensor.stop();
+      deviceSensor.restoreOrientation();
 
       post(new DataProcessedRunnable(this));
     }

@@ -27,8 +27,8 @@ class StartAttemptTask extends BackgroundTask {
 
     protected Boolean executeStartAttempt(final Void... array) {
         ResumeHelper.register(this.getClass());
-        this.owner.session.state = CallState.START_ATTEMPT_CALL_PENDING;
-        Log.i("reactivate", "attemptTask: " + this.owner.session.state.toString());
+        this.owner.session.callState = CallState.START_ATTEMPT_CALL_PENDING;
+        Log.i("reactivate", "attemptTask: " + this.owner.session.callState.toString());
         try {
             (this.request = new HttpPut(CallController.getBaseUrl() + ByteStrings.decode(new byte[0], -4723252326649916104L) + this.owner.session.scanReference + ByteStrings.decode(new byte[0], -6538827696741492103L))).setHeader("Authorization", "Basic " + this.owner.credentials);
             this.request.setHeader("Accept", "application/json");
@@ -41,15 +41,15 @@ class StartAttemptTask extends BackgroundTask {
             jsonObject.put("idType", (Object)this.idType);
             ((HttpPut)this.request).setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
             final long currentTimeMillis = System.currentTimeMillis();
-            super.setTimeout(10000);
-            final HttpResponse execute = this.owner.httpClient.execute(this.request);
+            super.startTimeout(10000);
+            final HttpResponse execute = this.owner.client.execute(this.request);
             if (super.isCancelled()) {
-                super.abortRequest();
+                super.abort();
                 this.owner.handleAbort(this.getClass(), true);
             }
             final long n = System.currentTimeMillis() - currentTimeMillis;
-            final String b = BackgroundTask.readBody(execute);
-            if (DebugFlags.isEnabled()) {
+            final String b = super.readBody(execute);
+            if (DebugLog.isEnabled()) {
                 DebugLog.log(String.format(Locale.getDefault(), "task: %s, scanref: %s, time: %d, response: %d, message: %s", this.getClass().getName(), this.owner.session.scanReference, n, execute.getStatusLine().getStatusCode(), b));
             }
             super.checkResponse(execute);

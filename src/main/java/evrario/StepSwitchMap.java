@@ -5,31 +5,31 @@ package evrario;
  * slot at 0.
  */
 public class StepSwitchMap {
-	public static final int[] $SwitchMap$evrario$Step = new int[Step.values().length];
+	public static final int[] $SwitchMap$evrario$Step = new int[ScreenName.values().length];
 
 	static {
 		try {
-			$SwitchMap$evrario$Step[Step.COUNTRY.ordinal()] = 1;
+			$SwitchMap$evrario$Step[ScreenName.COUNTRY.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$evrario$Step[Step.COUNTRY_LIST.ordinal()] = 2;
+			$SwitchMap$evrario$Step[ScreenName.COUNTRY_LIST.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$evrario$Step[Step.DOCUMENT_TYPE.ordinal()] = 3;
+			$SwitchMap$evrario$Step[ScreenName.DOCUMENT_TYPE.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$evrario$Step[Step.LOADING.ordinal()] = 4;
+			$SwitchMap$evrario$Step[ScreenName.LOADING.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$evrario$Step[Step.CAMERA.ordinal()] = 5;
+			$SwitchMap$evrario$Step[ScreenName.CAMERA.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$evrario$Step[Step.VERIFY.ordinal()] = 6;
+			$SwitchMap$evrario$Step[ScreenName.VERIFY.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {
 		}
 	}

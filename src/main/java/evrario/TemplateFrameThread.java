@@ -30,7 +30,7 @@ class TemplateFrameThread extends Thread {
         int j;
         // A rotated frame swaps preview width and height, e.g. a 1280x720 preview becomes
         // 720x1280.
-        if (this.owner.camera.isFrameRotated()) {
+        if (this.owner.camera.isPortrait()) {
             i = this.owner.cameraController.previewSize.height;
             j = this.owner.cameraController.previewSize.width;
         } else {

@@ -35,7 +35,7 @@ class UpdateCardHolderNameTask extends BackgroundTask {
 	}
 
 	protected Boolean updateName(Void... params) {
-		ResumeHelper.checkTask(getClass());
+		ResumeHelper.register(getClass());
 		boolean result = false;
 
 		try {
@@ -55,17 +55,17 @@ class UpdateCardHolderNameTask extends BackgroundTask {
 
 			long start = System.currentTimeMillis();
 
-			delay(10000);
+			startTimeout(10000);
 			HttpResponse response = owner.httpClient.execute(request);
 
 			if (isCancelled()) {
-				cancelRequest();
+				abort();
 				throw new TimeoutException("Timeout occurred in " + getClass().getSimpleName()); //$NON-NLS-1$
 
 			}
 			long dtime = System.currentTimeMillis() - start;
 
-			onResponse(response);
+			checkResponse(response);
 			String body = EntityUtils.toString(response.getEntity());
 
 			if (DebugLog.isEnabled()) {
@@ -79,7 +79,7 @@ class UpdateCardHolderNameTask extends BackgroundTask {
 		} catch (SSLException e) {
 			owner.onFailure(e, getClass());
 		} catch (Exception e) {
-			if (isTimeout()) {
+			if (isTimedOut()) {
 				e = new TimeoutException(e.getMessage());
 				owner.onFailure(e, getClass());
 			} else if (!isCancelled()) {

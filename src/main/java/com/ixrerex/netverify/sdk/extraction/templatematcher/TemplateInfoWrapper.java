@@ -481,8 +481,8 @@ public class TemplateInfoWrapper implements Parcelable {
     float offsetX = (t.previewSize.width - t.screenSize.width) / 2.0f;
     float offsetY = (t.previewSize.height - t.screenSize.height) / 2.0f;
     float x, y;
-    if (cameraConfig.isRotated()) {
-      if (cameraConfig.isFlipped()) {
+    if (cameraConfig.isPortrait()) {
+      if (cameraConfig.isInverted()) {
         x = (scaleX * p.y) - offsetX;
         y = t.screenSize.height - ((scaleY * p.x) - offsetY);
       } else {
@@ -490,7 +490,7 @@ public class TemplateInfoWrapper implements Parcelable {
         y = (scaleY * p.x) - offsetY;
       }
     } else {
-      if (cameraConfig.isFlipped()) {
+      if (cameraConfig.isInverted()) {
         x = t.screenSize.width - ((scaleX * p.x) - offsetX);
         y = t.screenSize.height - ((scaleY * p.y) - offsetY);
       } else {

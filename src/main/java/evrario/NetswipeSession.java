@@ -1,0 +1,62 @@
+package evrario;
+
+import android.content.Context;
+import android.util.Base64;
+import android.util.Log;
+
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+import java.util.UUID;
+
+/**
+ * Session with the card-scan backend: credentials, tracking id, scan reference and HTTP client. The base URL is a
+ * setting: the system property "evrario.netswipe.baseUrl", or setBaseUrl.
+ */
+public class NetswipeSession implements CameraInitializer {
+	public static final String SERVICE_NAME = "NetswipeService";
+	private static final String TAG = "NetswipeSession";
+	private static String baseUrl = System.getProperty("evrario.netswipe.baseUrl", "https://localhost:8443/netswipe");
+
+	Context context;
+	String scanReference;
+	final String credentials;
+	final UUID trackingId = UUID.randomUUID();
+	final TrustedHttpClient httpClient;
+
+	public NetswipeSession(Context context, String apiToken, String apiSecret, String dataCenter) {
+		this.context = context;
+		credentials = Base64.encodeToString((apiToken + ":" + apiSecret).getBytes(), Base64.NO_WRAP);
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, 15 * 1000);
+		HttpConnectionParams.setSoTimeout(params, 15 * 1000);
+		httpClient = new TrustedHttpClient(params, "Acme CardScan Android SDK ACSDK 1.4.1 (38)");
+	}
+
+	public static String getBaseUrl() {
+		return baseUrl;
+	}
+
+	public static void setBaseUrl(String url) {
+		baseUrl = url;
+	}
+
+	@Override
+	public void initialize(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return context != null;
+	}
+
+	void onFailure(Exception e, Class<?> task) {
+		Log.e(TAG, task.getSimpleName() + " failed", e);
+	}
+
+	void onUpdateCardHolderNameFinished(UpdateCardHolderNameTask task, Boolean success) {
+		Log.i(TAG, "card holder name update " + (success ? "done" : "failed"));
+	}
+}

@@ -1,0 +1,7 @@
+package evrario;
+
+/**
+ * Marker for the providers of embedded images.
+ */
+public interface ViewComponent {
+}
