@@ -1,9 +1,11 @@
 /*
  * Stand-in for the hosts behind the app's fixed URLs (https://airtime.example/...), which can't be
- * had: one HTTPS server on this machine's loopback port 443, started once per class loader, with a
- * self-signed certificate for airtime.example made by keytool when it starts. The stand-in
- * backends add their paths to it with context(). The app reaches it when airtime.example is mapped
- * to the loopback address (e.g. -Djdk.net.hosts.file).
+ * had, and for the SDK's backend (a setting points the SDK at https://localhost/): one HTTPS
+ * server on this machine's loopback port 443, started once per class loader. Its certificate, for
+ * airtime.example and localhost, is signed by a stand-in issuer; keytool makes both when it starts
+ * and the server sends the chain of two. The stand-in backends add their paths to it with
+ * context(). The app reaches it when airtime.example is mapped to the loopback address (e.g.
+ * -Djdk.net.hosts.file).
  */
 package example.airtime;
 
@@ -20,6 +22,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -32,6 +40,7 @@ public final class StandInServer {
 	public static final int PORT = 443;
 
 	private static HttpsServer server;
+	private static PublicKey issuerKey;
 
 	private StandInServer() {
 	}
@@ -57,35 +66,72 @@ public final class StandInServer {
 		start().createContext(path, handler);
 	}
 
-	/** A key pair and self-signed certificate for HOST, made by the JDK's keytool in a temp keystore. */
+	/** The public key of the issuer that signed the server's certificate (for a client's pin). */
+	public static synchronized PublicKey issuerKey() throws IOException {
+		start();
+		return issuerKey;
+	}
+
+	/**
+	 * An issuer key pair, and a key pair for the server whose certificate the issuer signs, made by
+	 * the JDK's keytool in a temp keystore; the server's key goes into memory with its chain.
+	 */
 	private static SSLContext sslContext() throws IOException {
 		Path dir = Files.createTempDirectory("stand-in-tls");
 		Path store = dir.resolve("stand-in.p12");
+		Path request = dir.resolve("server.csr");
+		Path certificate = dir.resolve("server.pem");
 		String password = UUID.randomUUID().toString();
-		String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-		Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", HOST, "-keyalg", "RSA",
-				"-keysize", "2048", "-validity", "365", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST,
-				"-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", password,
-				"-keypass", password).redirectErrorStream(true).start();
+		try {
+			keytool(store, password, "-genkeypair", "-alias", "issuer", "-keyalg", "RSA", "-keysize", "2048",
+					"-validity", "365", "-dname", "CN=Stand-in issuer", "-ext", "bc:c");
+			keytool(store, password, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048",
+					"-validity", "365", "-dname", "CN=" + HOST);
+			keytool(store, password, "-certreq", "-alias", "server", "-file", request.toString());
+			keytool(store, password, "-gencert", "-alias", "issuer", "-validity", "365", "-infile", request.toString(),
+					"-outfile", certificate.toString(), "-ext", "SAN=dns:" + HOST + ",dns:localhost");
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(store)) {
+				keyStore.load(in, password.toCharArray());
+			}
+			Certificate issuer = keyStore.getCertificate("issuer");
+			Certificate server;
+			try (InputStream in = Files.newInputStream(certificate)) {
+				server = CertificateFactory.getInstance("X.509").generateCertificate(in);
+			}
+			KeyStore serverStore = KeyStore.getInstance("PKCS12");
+			serverStore.load(null, null);
+			serverStore.setKeyEntry("server", keyStore.getKey("server", password.toCharArray()),
+					password.toCharArray(), new Certificate[] { server, issuer });
+			issuerKey = issuer.getPublicKey();
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(serverStore, password.toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		} finally {
+			for (Path file : new Path[] { store, request, certificate, dir }) {
+				Files.deleteIfExists(file);
+			}
+		}
+	}
+
+	private static void keytool(Path store, String password, String... args) throws IOException {
+		List<String> command = new ArrayList<>(Arrays.asList(
+				Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
+		command.addAll(Arrays.asList(args));
+		command.addAll(Arrays.asList("-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", password,
+				"-keypass", password));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String output = new String(readAll(process.getInputStream()));
 		try {
 			if (process.waitFor() != 0) {
 				throw new IOException("keytool failed: " + output);
 			}
-			KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			try (InputStream in = Files.newInputStream(store)) {
-				keyStore.load(in, password.toCharArray());
-			}
-			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			keyManagers.init(keyStore, password.toCharArray());
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(keyManagers.getKeyManagers(), null, null);
-			return context;
-		} catch (InterruptedException | GeneralSecurityException e) {
+		} catch (InterruptedException e) {
 			throw new IOException(e);
-		} finally {
-			Files.deleteIfExists(store);
-			Files.deleteIfExists(dir);
 		}
 	}
 

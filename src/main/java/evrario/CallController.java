@@ -33,7 +33,7 @@ import java.util.concurrent.TimeoutException;
 public class CallController extends RequestManager {
 	private static final String TAG = "CallController";
 	private static final String USER_AGENT = "ExampleVerify Android SDK JMSDK 1.4.1 (38)";
-	private static String baseUrl = System.getProperty("evrario.netverify.baseUrl", "https://localhost:8443/netverify/");
+	private static String baseUrl = System.getProperty("evrario.netverify.baseUrl", "https://localhost/netverify/");
 
 	final ModelTemplate session;
 	final String credentials;

@@ -17,7 +17,7 @@ import java.util.UUID;
 public class NetswipeSession implements CameraInitializer {
 	public static final String SERVICE_NAME = "NetswipeService";
 	private static final String TAG = "NetswipeSession";
-	private static String baseUrl = System.getProperty("evrario.netswipe.baseUrl", "https://localhost:8443/netswipe");
+	private static String baseUrl = System.getProperty("evrario.netswipe.baseUrl", "https://localhost/netswipe");
 
 	Context context;
 	String scanReference;
