@@ -1,5 +1,6 @@
 package com.rendara.mw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,11 +30,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
 import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import eu.branebex.labs.android.d3s.D3SView;
 import example.airtime.AirtimeService;
+import example.airtime.StandInServer;
 
 /** Starts the app as a user does, against the stand-in web service, and waits for its answers. */
 public final class AppTestSupport {
@@ -85,19 +97,28 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Tops up as a user does up to the payment screen: step one (types +41, the country follows,
-	 * then the Swisscom number), Next, the first product (10 CHF for 11.70 EUR), Confirm; then hands
-	 * MainActivity the card scan's result in NetswipeSDK's EXTRA_* contract: a VISA card with this
-	 * number, expiring in March next year, CVV 123. Shared with the history tests.
+	 * Tops up as a user does up to the payment screen, once the version gate let step one in:
+	 * step one (+41, the country follows, then the Swisscom number), Next, the first product
+	 * (10 CHF for 11.70 EUR), Confirm, and the card scan's result (see the overload).
 	 */
 	public static CreditCardPaymentFragment topUpToPaymentScreen(MainActivity activity, String cardNumber) throws Exception {
 		idleUntil(() -> {
 			AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
 			return version != null && !version.isShowing();
 		});
-		EditText number = activity.findViewById(R.id.edtPhoneNumber);
-		number.setText("+41");
-		number.append("791234567");
+		return topUpToPaymentScreen(activity, "+41", "791234567", cardNumber);
+	}
+
+	/**
+	 * Types the dialling code (the country follows) and the number, Next, the first product,
+	 * Confirm; then hands MainActivity the card scan's result in NetswipeSDK's EXTRA_* contract: a
+	 * VISA card with this number, expiring in March next year, CVV 123.
+	 */
+	public static CreditCardPaymentFragment topUpToPaymentScreen(MainActivity activity, String dialCode, String number,
+			String cardNumber) throws Exception {
+		EditText phone = activity.findViewById(R.id.edtPhoneNumber);
+		phone.setText(dialCode);
+		phone.append(number);
 		activity.findViewById(R.id.btnNext).performClick();
 		idleUntil(() -> {
 			ListView products = activity.findViewById(R.id.lvProduct);
@@ -119,5 +140,34 @@ public final class AppTestSupport {
 				.putExtra(NetswipeSDK.EXTRA_SCAN_REFERENCE, "scan-1"));
 		idle();
 		return (CreditCardPaymentFragment) activity.getSupportFragmentManager().findFragmentByTag("CreditCardPaymentFragment");
+	}
+
+	/**
+	 * Answers the stand-in bank's 3-D Secure page for the payment in html (the text the app hands
+	 * Secure3DCardConfirmActivity) as the user's browser would: result Y confirms, N cancels.
+	 */
+	public static HttpsURLConnection answerBankPage(String html, String result) throws Exception {
+		String md = html.substring((AirtimeService.ACS_URL + "?MD=").length());
+		SSLContext trustAll = SSLContext.getInstance("TLS");
+		trustAll.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} }, null);
+		HttpsURLConnection confirm = (HttpsURLConnection) new URL("https://" + StandInServer.HOST + AirtimeService.ACS
+				+ "confirm").openConnection();
+		confirm.setSSLSocketFactory(trustAll.getSocketFactory());
+		confirm.setInstanceFollowRedirects(false);
+		confirm.setDoOutput(true);
+		confirm.getOutputStream().write(("MD=" + md + "&TermUrl=" + URLEncoder.encode(D3SView.TERM_URL, "UTF-8")
+				+ "&result=" + result).getBytes(StandardCharsets.UTF_8));
+		assertEquals(302, confirm.getResponseCode());
+		return confirm;
 	}
 }

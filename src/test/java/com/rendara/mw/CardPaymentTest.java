@@ -48,9 +48,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -59,9 +56,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import eu.branebex.labs.android.d3s.D3SView;
 import example.airtime.AirtimeService;
@@ -213,24 +207,7 @@ public class CardPaymentTest {
 		backFrom(page);
 		page = await3dSecurePage();
 		assertEquals(AirtimeService.ACS_URL + "?MD=" + md, page.getIntent().getStringExtra("html"));
-		HttpsURLConnection confirm = (HttpsURLConnection) new URL("https://" + StandInServer.HOST + AirtimeService.ACS + "confirm").openConnection();
-		SSLContext trustAll = SSLContext.getInstance("TLS");
-		trustAll.init(null, new TrustManager[] { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} }, null);
-		confirm.setSSLSocketFactory(trustAll.getSocketFactory());
-		confirm.setInstanceFollowRedirects(false);
-		confirm.setDoOutput(true);
-		confirm.getOutputStream().write(("MD=" + md + "&TermUrl=" + URLEncoder.encode(D3SView.TERM_URL, "UTF-8") + "&result=Y").getBytes(UTF_8));
-		assertEquals(302, confirm.getResponseCode());
+		HttpsURLConnection confirm = AppTestSupport.answerBankPage(page.getIntent().getStringExtra("html"), "Y");
 		assertTrue(confirm.getHeaderField("Location").startsWith(D3SView.TERM_URL + "?MD=" + md + "&mdStatus=Y"));
 		backFrom(page);
 

@@ -120,8 +120,7 @@ public class HistoryFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Rebuilds both the list and CommonObservable from the database. Click handlers look up rows
-	 * in CommonObservable by position, so both must hold the same entries in the same order.
+	 * Rebuilds both the list and CommonObservable from the database.
 	 */
 	public void showAllTransaction(){
 		DatabaseOpenHelper dbHandler = new DatabaseOpenHelper(getActivity());
@@ -224,13 +223,13 @@ public class HistoryFragment extends BaseFragment implements
 
 
 	/**
-	 * The position indexes CommonObservable. The row is deleted by transaction id, and the reload
-	 * then refreshes the views and the shared list.
+	 * The position indexes the rows the adapter shows. The row is deleted by transaction id, and
+	 * the reload then refreshes the views and the shared list.
 	 */
 	private void deleteTransaction(int position) {
 		DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(getActivity());
 
-		TransactionDetail transactionDetail = (TransactionDetail) CommonObservable.getInstance().get(position);
+		TransactionDetail transactionDetail = (TransactionDetail) historyItemAdapter.getItem(position);
 
 		dbHelper.deleteHistoryItem(transactionDetail.getTransactionID());
 
@@ -398,7 +397,7 @@ public class HistoryFragment extends BaseFragment implements
 		if(transactionDetailFragment == null  || !transactionDetailFragment.isAdded()){
 			transactionDetailFragment = TransactionDetailFragment.getInstance();
 			Bundle argument = new Bundle();
-			argument.putParcelable("transaction_detail", (TransactionDetail) commonObservable.get(position));
+			argument.putParcelable("transaction_detail", (TransactionDetail) historyItemAdapter.getItem(position));
 			Utils.hideSoftKeyboard(getActivity());
             Utils.addFragmentAvoidDuplicate(R.id.root_layout_history,
                     getActivity().getSupportFragmentManager(), transactionDetailFragment,
@@ -438,7 +437,7 @@ public class HistoryFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		mTransactionDetail = (TransactionDetail) CommonObservable.getInstance().get(position);
+		mTransactionDetail = (TransactionDetail) historyItemAdapter.getItem(position);
 		if (mTransactionDetail != null) {
             // getUsedForTopup must be non-null here.
             if (mTransactionDetail.getUsedForTopup().equalsIgnoreCase("true")) {
@@ -460,7 +459,7 @@ public class HistoryFragment extends BaseFragment implements
 			int position, long arg3) {
 		Utils.hideSoftKeyboard(getActivity());
 
-		mTransactionDetail = (TransactionDetail) CommonObservable.getInstance().get(position);
+		mTransactionDetail = (TransactionDetail) historyItemAdapter.getItem(position);
 		if (mTransactionDetail != null) {
             hiddenDialog();
             showDeleteConfirmDialog(position);
