@@ -17,8 +17,9 @@ import java.util.Calendar;
  * the card OCR and decides on what it reads. A number is accepted when its check digit is right and
  * its card type is among the supported ones, an expiry when it is a month not yet past. The card
  * is done once the number and each required field are accepted. Scanning waits for the backend
- * session: NetswipeSessionCallback sets scanReference and opens readyCondition, and ScanResumeTask,
- * started by resume(), then unpauses and tells the scanner.
+ * session, asked for a scan reference on construction: NetswipeSessionCallback sets scanReference
+ * and opens readyCondition, and ScanResumeTask, started by resume(), then unpauses and tells the
+ * scanner.
  */
 public class CardScanController implements OcrCallback, CameraListener {
 	final ConditionVariable readyCondition = new ConditionVariable();
@@ -28,6 +29,7 @@ public class CardScanController implements OcrCallback, CameraListener {
 	boolean paused = true;
 
 	private final Context context;
+	private final NetswipeSession session;
 	private final OcrController ocrController;
 	private final CardInfoView cardInfoView;
 	private final ArrayList<CreditCardType> supportedTypes;
@@ -43,9 +45,10 @@ public class CardScanController implements OcrCallback, CameraListener {
 	private int expiryYear;
 	private String holderName;
 
-	public CardScanController(Context context, CameraConfig config, CardScanner scanner, CardInfoView cardInfoView,
-			ArrayList<CreditCardType> supportedTypes, boolean expiryRequired, boolean nameRequired) {
+	public CardScanController(Context context, NetswipeSession session, CameraConfig config, CardScanner scanner,
+			CardInfoView cardInfoView, ArrayList<CreditCardType> supportedTypes, boolean expiryRequired, boolean nameRequired) {
 		this.context = context;
+		this.session = session;
 		this.scanner = scanner;
 		this.cardInfoView = cardInfoView;
 		this.supportedTypes = supportedTypes;
@@ -55,6 +58,7 @@ public class CardScanController implements OcrCallback, CameraListener {
 		ocrController.setExpiryEnabled(expiryRequired);
 		ocrController.setNameEnabled(nameRequired);
 		sessionCallback = new NetswipeSessionCallback(this);
+		session.requestScanReference(sessionCallback);
 	}
 
 	/** Scanning resumes, on a worker thread, once the session is ready. */
@@ -65,6 +69,13 @@ public class CardScanController implements OcrCallback, CameraListener {
 	public void pause() {
 		synchronized (lock) {
 			paused = true;
+		}
+	}
+
+	/** The holder's name as the user confirmed it; one changed from the name read goes to the backend. */
+	public void confirmCardHolderName(String name) {
+		if (!name.equals(holderName)) {
+			new UpdateCardHolderNameTask(session, scanReference, name.toCharArray()).execute(new Void[0]);
 		}
 	}
 

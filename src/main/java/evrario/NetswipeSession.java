@@ -4,9 +4,13 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -50,6 +54,33 @@ public class NetswipeSession implements CameraInitializer {
 	@Override
 	public boolean isAvailable() {
 		return context != null;
+	}
+
+	/**
+	 * Opens the scan with the backend on a worker thread: a POST to the base URL answers {"scanReference": ...}, which
+	 * the callback gets. A failure is only logged.
+	 */
+	void requestScanReference(final NetswipeSessionCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpPost request = new HttpPost(getBaseUrl());
+					request.setHeader("Authorization", "Basic " + credentials);
+					request.setHeader("Accept", "application/json");
+					request.setHeader("X-TrackingId", trackingId.toString());
+					HttpResponse response = httpClient.execute(request);
+					String body = EntityUtils.toString(response.getEntity());
+					if (response.getStatusLine().getStatusCode() != 200) {
+						throw new HttpStatusException(response.getStatusLine().getStatusCode(), body);
+					}
+					scanReference = new JSONObject(body).getString("scanReference");
+					callback.onScanReference(scanReference);
+				} catch (Exception e) {
+					onFailure(e, NetswipeSession.class);
+				}
+			}
+		}).start();
 	}
 
 	void onFailure(Exception e, Class<?> task) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import com.google.zxing.BarcodeFormat;
 import com.ixrerex.netverify.sdk.core.ModelTemplate;
 import com.ixrerex.netverify.sdk.enums.NVDocumentType;
 import com.ixrerex.netverify.sdk.extraction.templatematcher.TemplateInfoWrapper;
@@ -44,8 +45,9 @@ public abstract class ScanController {
 
 	/**
 	 * The scanner for the mode: FACE takes the face view, PICTURE_LINEFIND the card-edge detector
-	 * with the card's margins in the detection crop, TEMPLATEMATCHER the template matcher. The
-	 * barcode modes (PDF417, CSSN, STANDALONE_BARCODE) have no scanner here and give null.
+	 * with the card's margins in the detection crop (CSSN, a picture the backend reads, too),
+	 * TEMPLATEMATCHER the template matcher, STANDALONE_BARCODE the barcode reader for the model's
+	 * format (named as ZXing names it), PDF417 the driver's licence barcode reader.
 	 */
 	public static ScanController create(CameraFragment fragment, ModelTemplate model, CameraConfig config, ScanCallback callback,
 			PreviewView previewView, CameraController cameraController, DocumentScanMode mode, ArrayList<DocumentScanMode> scanTypes) {
@@ -57,6 +59,7 @@ public abstract class ScanController {
 		case FACE:
 			return new FaceScanner(activity, model, config, callback, previewView, overlay, (ImageView) root.findViewById(ResourceIds.FACE_VIEW));
 		case PICTURE_LINEFIND:
+		case CSSN:
 			// ID-1 cards are 85.6 x 54 mm, passports 125 x 88 mm
 			float ratio = model.selectedDocumentType.getId() == NVDocumentType.PASSPORT ? 125f / 88f : 85.6f / 54f;
 			RoiMargins margins = new RoiMargins();
@@ -66,6 +69,10 @@ public abstract class ScanController {
 			return new CardDetectionScanner(activity, model, config, callback, previewView, overlay, margins);
 		case TEMPLATEMATCHER:
 			return new ScanController2(activity, model, config, callback, cameraController);
+		case STANDALONE_BARCODE:
+			return new BarcodeScanner(activity, model, config, callback, BarcodeFormat.valueOf(model.barcodeFormat.name()));
+		case PDF417:
+			return new Pdf417Scanner(activity, model, config, callback);
 		default:
 			return null;
 		}

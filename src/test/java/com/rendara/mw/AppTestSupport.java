@@ -110,12 +110,30 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Types the dialling code (the country follows) and the number, Next, the first product,
-	 * Confirm; then hands MainActivity the card scan's result in NetswipeSDK's EXTRA_* contract: a
-	 * VISA card with this number, expiring in March next year, CVV 123.
+	 * Confirms as startCardScan does, then hands MainActivity the card scan's result in
+	 * NetswipeSDK's EXTRA_* contract: a VISA card with this number, expiring in March next year,
+	 * CVV 123.
 	 */
 	public static CreditCardPaymentFragment topUpToPaymentScreen(MainActivity activity, String dialCode, String number,
 			String cardNumber) throws Exception {
+		Intent scan = startCardScan(activity, dialCode, number);
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
+				.putExtra(NetswipeSDK.EXTRA_CARD_TYPE, "VISA")
+				.putExtra(NetswipeSDK.EXTRA_CARD_NUMBER, cardNumber)
+				.putExtra(NetswipeSDK.EXTRA_EXPIRY_MONTH, 3)
+				.putExtra(NetswipeSDK.EXTRA_EXPIRY_YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1)
+				.putExtra(NetswipeSDK.EXTRA_CVV, "123")
+				.putExtra(NetswipeSDK.EXTRA_CARD_HOLDER_NAME, "Ada Lovelace")
+				.putExtra(NetswipeSDK.EXTRA_SCAN_REFERENCE, "scan-1"));
+		idle();
+		return (CreditCardPaymentFragment) activity.getSupportFragmentManager().findFragmentByTag("CreditCardPaymentFragment");
+	}
+
+	/**
+	 * Types the dialling code (the country follows) and the number, Next, the first product,
+	 * Confirm: returns the intent of the card-scan screen that Confirm started.
+	 */
+	public static Intent startCardScan(MainActivity activity, String dialCode, String number) throws Exception {
 		EditText phone = activity.findViewById(R.id.edtPhoneNumber);
 		phone.setText(dialCode);
 		phone.append(number);
@@ -129,17 +147,7 @@ public final class AppTestSupport {
 		idle();
 		activity.getSupportFragmentManager().findFragmentByTag("StepThreeFragment").getView()
 				.findViewById(R.id.btnConfirm).performClick();
-		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
-				.putExtra(NetswipeSDK.EXTRA_CARD_TYPE, "VISA")
-				.putExtra(NetswipeSDK.EXTRA_CARD_NUMBER, cardNumber)
-				.putExtra(NetswipeSDK.EXTRA_EXPIRY_MONTH, 3)
-				.putExtra(NetswipeSDK.EXTRA_EXPIRY_YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1)
-				.putExtra(NetswipeSDK.EXTRA_CVV, "123")
-				.putExtra(NetswipeSDK.EXTRA_CARD_HOLDER_NAME, "Ada Lovelace")
-				.putExtra(NetswipeSDK.EXTRA_SCAN_REFERENCE, "scan-1"));
-		idle();
-		return (CreditCardPaymentFragment) activity.getSupportFragmentManager().findFragmentByTag("CreditCardPaymentFragment");
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
 	}
 
 	/**

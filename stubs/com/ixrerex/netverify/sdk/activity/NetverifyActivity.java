@@ -2,13 +2,16 @@
  * Stand-in for the ID-scan SDK's host screen (outside code, not in the checkout). It holds the ModelTemplate and its
  * CallController, shows each screen as a fragment, hears the controller's broadcasts (ControllerBroadcastReceiver),
  * shows errors and finishes with the result NetverifySDK describes. It initiates the backend session on start; with
- * a barcode format it shows only the barcode screen.
+ * a barcode format it shows only the barcode screen. A line-find scan gives pictures, no data: the host goes on after
+ * it (continueAfterScan) to the document's other side (passports have one), kept as a picture, then to VERIFY.
  */
 package com.ixrerex.netverify.sdk.activity;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -19,14 +22,19 @@ import android.widget.FrameLayout;
 
 import com.ixrerex.netverify.sdk.NetverifySDK;
 import com.ixrerex.netverify.sdk.core.ModelTemplate;
+import com.ixrerex.netverify.sdk.enums.NVDocumentType;
+
+import java.util.ArrayList;
 
 import evrario.ActivityCallback;
 import evrario.BarcodeFragment;
 import evrario.CancelDialogListener;
 import evrario.CancelReason;
+import evrario.CardSide;
 import evrario.ControllerBroadcastReceiver;
 import evrario.ControllerBroadcaster;
 import evrario.CountryFragment;
+import evrario.DocumentScanMode;
 import evrario.DocumentTypeFragment;
 import evrario.ExitDialogListener;
 import evrario.LoadingFragment;
@@ -39,13 +47,26 @@ import evrario.SdkHost;
 public class NetverifyActivity extends ActionBarActivity implements SdkHost {
 	public static final String EXTRA_CREDENTIALS = "credentials";
 	public static final String EXTRA_BARCODE_FORMAT = "barcodeFormat";
-	private static final int CONTAINER = 0x0e002001;
+	public static final int CONTAINER = 0x0e002001;
+	/** The document id of VERIFY's data call. */
+	private static final int VERIFY_ID = 1;
 
 	private final Object lock = new Object();
 	private final Handler handler = new Handler();
 	private ModelTemplate model;
 	private ControllerBroadcastReceiver receiver;
 	private ActivityCallback activityCallback;
+	/** The modes of the sides scanned, for VERIFY's data call. */
+	private final ArrayList<DocumentScanMode> scanModes = new ArrayList<DocumentScanMode>();
+	private final BroadcastReceiver dataReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("com.ixrerex.netverify.sdk.DATA_DOCUMENT_ID", 0) == VERIFY_ID) {
+				finishSDK(new Intent().putExtra(NetverifySDK.EXTRA_SCAN_REFERENCE, model.scanReference)
+						.putExtra(NetverifySDK.EXTRA_SCAN_DATA, model.documentData), NetverifySDK.RESULT_OK_CODE);
+			}
+		}
+	};
 
 	public static ModelTemplate getModel(NetverifyActivity activity) {
 		return activity.model;
@@ -80,6 +101,7 @@ public class NetverifyActivity extends ActionBarActivity implements SdkHost {
 		IntentFilter filter = new IntentFilter("com.ixrerex.netverify.sdk.ACTION_CONTROLLER_LOADED");
 		filter.addAction("com.ixrerex.netverify.sdk.ACTION_SHOW_ERROR");
 		ControllerBroadcaster.getInstance(this).registerReceiver(receiver, filter);
+		ControllerBroadcaster.getInstance(this).registerReceiver(dataReceiver, new IntentFilter("com.ixrerex.netverify.sdk.ACTION_SEND_DATA_FINISHED"));
 
 		model.barcodeFormat = (Enum<?>) getIntent().getSerializableExtra(EXTRA_BARCODE_FORMAT);
 		if (model.barcodeFormat != null) {
@@ -93,6 +115,7 @@ public class NetverifyActivity extends ActionBarActivity implements SdkHost {
 	@Override
 	protected void onDestroy() {
 		ControllerBroadcaster.getInstance(this).unregisterReceiver(receiver);
+		ControllerBroadcaster.getInstance(this).unregisterReceiver(dataReceiver);
 		model.requestManager.cancel();
 		super.onDestroy();
 	}
@@ -137,14 +160,32 @@ public class NetverifyActivity extends ActionBarActivity implements SdkHost {
 		return model;
 	}
 
+	/** A scanned side closes with continueAfterScan: the other side follows the first, VERIFY the last. */
 	@Override
 	public void closeFragment() {
+		Fragment closed = getFragmentManager().findFragmentById(CONTAINER);
 		getFragmentManager().popBackStack();
+		if (closed instanceof ScanFragment && model.continueAfterScan) {
+			CardSide side = (CardSide) closed.getArguments().getSerializable("Side");
+			boolean first = side == model.selectedDocumentType.getDocumentScanSide();
+			if (first) {
+				scanModes.clear();
+			}
+			scanModes.add((DocumentScanMode) closed.getArguments().getSerializable("Mode"));
+			if (first && model.selectedDocumentType.getId() != NVDocumentType.PASSPORT) {
+				showFragment(ScanFragment.newInstanceForDocument(model.selectedDocumentType, side == CardSide.FRONT ? CardSide.BACK : CardSide.FRONT, true));
+			} else {
+				showFragment(ScreenName.VERIFY);
+			}
+		}
 	}
 
 	/** Each screen replaces the one shown, on the back stack unless it replaces the loading screen. */
 	@Override
 	public void showFragment(Fragment fragment) {
+		if (fragment instanceof ScanFragment) {
+			model.continueAfterScan = fragment.getArguments().getSerializable("Mode") == DocumentScanMode.PICTURE_LINEFIND;
+		}
 		FragmentTransaction transaction = getFragmentManager().beginTransaction().replace(CONTAINER, fragment);
 		Fragment current = getFragmentManager().findFragmentById(CONTAINER);
 		if (current != null && !(current instanceof LoadingFragment)) {
@@ -153,7 +194,7 @@ public class NetverifyActivity extends ActionBarActivity implements SdkHost {
 		transaction.commitAllowingStateLoss();
 	}
 
-	/** VERIFY (verification without a scan) finishes with the scan reference alone. */
+	/** VERIFY sends the data (DATA_DOCUMENT_ID VERIFY_ID) and finishes with the backend's answer. */
 	@Override
 	public void showFragment(ScreenName screen) {
 		switch (screen) {
@@ -173,7 +214,7 @@ public class NetverifyActivity extends ActionBarActivity implements SdkHost {
 			showFragment(ScanFragment.newInstanceForDocument(model.selectedDocumentType, model.selectedDocumentType.getDocumentScanSide(), false));
 			break;
 		case VERIFY:
-			finishSDK(new Intent().putExtra(NetverifySDK.EXTRA_SCAN_REFERENCE, model.scanReference), NetverifySDK.RESULT_OK_CODE);
+			model.requestManager.sendData(scanModes, VERIFY_ID);
 			break;
 		}
 	}
