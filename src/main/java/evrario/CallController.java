@@ -103,6 +103,16 @@ public class CallController extends RequestManager {
 		}
 	}
 
+	/** A task's call failed: a timeout aborts it; any other error, unless it was cancelled, is reported. */
+	boolean failed(BackgroundTask<?, ?, ?> task, Exception e) {
+		if (task.isTimedOut()) {
+			handleAbort(task.getClass(), true);
+		} else if (!task.isCancelled()) {
+			handleError(e, task.getClass());
+		}
+		return false;
+	}
+
 	void handleError(Exception e, Class<?> task) {
 		Log.e(TAG, task.getSimpleName() + " failed", e);
 		CancelReason reason;
@@ -175,12 +185,7 @@ public class CallController extends RequestManager {
 				owner.session.getCountries().addAll(countries);
 				return true;
 			} catch (Exception e) {
-				if (isTimedOut()) {
-					owner.handleAbort(getClass(), true);
-				} else if (!isCancelled()) {
-					owner.handleError(e, getClass());
-				}
-				return false;
+				return owner.failed(this, e);
 			}
 		}
 
@@ -234,12 +239,7 @@ public class CallController extends RequestManager {
 				}
 				return true;
 			} catch (Exception e) {
-				if (isTimedOut()) {
-					owner.handleAbort(getClass(), true);
-				} else if (!isCancelled()) {
-					owner.handleError(e, getClass());
-				}
-				return false;
+				return owner.failed(this, e);
 			}
 		}
 

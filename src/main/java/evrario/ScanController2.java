@@ -211,12 +211,7 @@ public class ScanController2 extends ScanController implements TemplateMatcherLi
 				data = new NetverifyDocumentData(new JSONObject(readBody(response)).getJSONObject("documentData"));
 				return true;
 			} catch (Exception e) {
-				if (isTimedOut()) {
-					owner.handleAbort(getClass(), true);
-				} else if (!isCancelled()) {
-					owner.handleError(e, getClass());
-				}
-				return false;
+				return owner.failed(this, e);
 			}
 		}
 

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.rendara.mw.controller.database.DatabaseOpenHelper;
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.model.ProductTopUpMetaData;
 import com.rendara.mw.view.MainActivity;
+import com.rendara.mw.view.model.request.AddShippingAddressRequest;
 import com.rendara.mw.view.history.HistoryFragment;
 import com.rendara.mw.view.history.TransactionDetailFragment;
 import com.rendara.mw.view.infor.InfoFragment;
@@ -92,6 +95,31 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** Waits until step one's version check is answered: its progress dialog has closed. */
+	public static void awaitVersionGate() throws InterruptedException {
+		idleUntil(() -> {
+			AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
+			return version != null && !version.isShowing();
+		});
+	}
+
+	/** Stores a Swiss billing address as the address form would. */
+	public static void saveBillingAddress(Context context, String nickName) {
+		AddShippingAddressRequest address = new AddShippingAddressRequest();
+		address.setNickName(nickName);
+		address.setFirstName("Ada");
+		address.setLastName("Lovelace");
+		address.setAddressLine1("Bahnhofstrasse 1");
+		address.setAddressLine2("");
+		address.setCity("Zürich");
+		address.setZipCode("8001");
+		address.setState("CH");
+		address.setCountry("CH");
+		address.setPhoneNumber("CH+41-791112233");
+		address.setEmail("ada@example.com");
+		new DatabaseOpenHelper(context).addBillingAddress(address);
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -102,10 +130,7 @@ public final class AppTestSupport {
 	 * (10 CHF for 11.70 EUR), Confirm, and the card scan's result (see the overload).
 	 */
 	public static CreditCardPaymentFragment topUpToPaymentScreen(MainActivity activity, String cardNumber) throws Exception {
-		idleUntil(() -> {
-			AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
-			return version != null && !version.isShowing();
-		});
+		awaitVersionGate();
 		return topUpToPaymentScreen(activity, "+41", "791234567", cardNumber);
 	}
 

@@ -139,7 +139,7 @@ public class CardPaymentTest {
 		pick(form, R.id.btnSelectState, "Jalisco");
 		assertEquals("Jalisco", text(form, R.id.btnSelectState));
 		// Another address, saved meanwhile, to pick instead of the new one.
-		saveAddress("Office");
+		AppTestSupport.saveBillingAddress(activity, "Office");
 		click(form, R.id.btnSave);
 		assertEquals(activity.getString(R.string.text_add_address_success), message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -163,7 +163,7 @@ public class CardPaymentTest {
 
 	@Test
 	public void payWithoutSecure3dShowsTheReceiptAndRemembersTheNumber() throws Exception {
-		saveAddress("Home");
+		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, PAID).getView(), R.id.btnConfirm);
 		View receipt = awaitReceipt();
 
@@ -199,7 +199,7 @@ public class CardPaymentTest {
 
 	@Test
 	public void payThroughSecure3dAsksAgainUntilConfirmedThenShowsTheReceipt() throws Exception {
-		saveAddress("Home");
+		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, SECURE_3D).getView(), R.id.btnConfirm);
 		Secure3DCardConfirmActivity page = await3dSecurePage();
 		String md = page.getIntent().getStringExtra("html").substring((AirtimeService.ACS_URL + "?MD=").length());
@@ -222,7 +222,7 @@ public class CardPaymentTest {
 
 	@Test
 	public void refusedCardShowsTheMessageAndEndsThePayment() throws Exception {
-		saveAddress("Home");
+		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, NOT_LUHN).getView(), R.id.btnConfirm);
 		AppTestSupport.idleUntil(() -> activity.getString(R.string.text_your_payment_3d_not_completed).equals(message()));
 		AppTestSupport.idle();
@@ -233,7 +233,7 @@ public class CardPaymentTest {
 
 	@Test
 	public void aSecondTopUpOfTheSameTransactionGets161100() throws Exception {
-		saveAddress("Home");
+		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, PAID).getView(), R.id.btnConfirm);
 		awaitReceipt();
 		JsonObject first = sent.get("topup/sendTopup");
@@ -371,23 +371,6 @@ public class CardPaymentTest {
 		for (int i = 0; i < ids.length; i++) {
 			edit(form, ids[i]).setText(values[i]);
 		}
-	}
-
-	/** Stores a Swiss billing address as the form would. */
-	private void saveAddress(String nickName) {
-		AddShippingAddressRequest address = new AddShippingAddressRequest();
-		address.setNickName(nickName);
-		address.setFirstName("Ada");
-		address.setLastName("Lovelace");
-		address.setAddressLine1("Bahnhofstrasse 1");
-		address.setAddressLine2("");
-		address.setCity("Zürich");
-		address.setZipCode("8001");
-		address.setState("CH");
-		address.setCountry("CH");
-		address.setPhoneNumber("CH+41-791112233");
-		address.setEmail("ada@example.com");
-		new DatabaseOpenHelper(activity).addBillingAddress(address);
 	}
 
 	private Fragment fragment(String tag) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
@@ -64,10 +63,7 @@ public class CardScanTest {
 		backend = NetswipeService.start();
 		TrustedHttpClient.pinnedKeyString = Base64.getEncoder().encodeToString(StandInServer.issuerKey().getEncoded());
 		activity = AppTestSupport.startApp();
-		AppTestSupport.idleUntil(() -> {
-			AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
-			return version != null && !version.isShowing();
-		});
+		AppTestSupport.awaitVersionGate();
 		scan = AppTestSupport.startCardScan(activity, "+41", "791234567");
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -23,7 +23,6 @@ import com.rendara.mw.view.MainActivity;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
 import com.rendara.mw.view.history.HistoryFragment;
 import com.rendara.mw.view.infor.InfoFragment;
-import com.rendara.mw.view.model.request.AddShippingAddressRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,23 +48,8 @@ public class HistoryTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = AppTestSupport.startApp();
-		AppTestSupport.idleUntil(() -> {
-			AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
-			return version != null && !version.isShowing();
-		});
-		AddShippingAddressRequest address = new AddShippingAddressRequest();
-		address.setNickName("Home");
-		address.setFirstName("Ada");
-		address.setLastName("Lovelace");
-		address.setAddressLine1("Bahnhofstrasse 1");
-		address.setAddressLine2("");
-		address.setCity("Zürich");
-		address.setZipCode("8001");
-		address.setState("CH");
-		address.setCountry("CH");
-		address.setPhoneNumber("CH+41-791112233");
-		address.setEmail("ada@example.com");
-		new DatabaseOpenHelper(activity).addBillingAddress(address);
+		AppTestSupport.awaitVersionGate();
+		AppTestSupport.saveBillingAddress(activity, "Home");
 	}
 
 	@Test

@@ -41,8 +41,7 @@ public class TopUpStepsTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = AppTestSupport.startApp();
-		AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AppTestSupport.awaitVersionGate();
 	}
 
 	@After
