@@ -58,6 +58,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import static example.airtime.StandInServer.send;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class AirtimeService implements HttpHandler {
@@ -154,7 +155,7 @@ public class AirtimeService implements HttpHandler {
 		String paymentType = exchange.getRequestHeaders().getFirst("paymentType");
 		JsonObject answer;
 		try {
-			String text = new String(StandInServer.readAll(exchange.getRequestBody()), UTF_8);
+			String text = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
 			JsonObject request = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 			switch (name) {
 			case "version/getMobileRechargeVersion":
@@ -406,7 +407,7 @@ public class AirtimeService implements HttpHandler {
 	private synchronized void acs(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<>();
 		String query = exchange.getRequestURI().getRawQuery();
-		String body = new String(StandInServer.readAll(exchange.getRequestBody()), UTF_8);
+		String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
 		for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
 			String[] parts = pair.split("=", 2);
 			if (parts.length == 2) {
@@ -487,13 +488,5 @@ public class AirtimeService implements HttpHandler {
 
 	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
 	}
 }

@@ -9,11 +9,11 @@
  */
 package example.airtime;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StandInServer {
 
@@ -125,7 +127,7 @@ public final class StandInServer {
 		command.addAll(Arrays.asList("-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", password,
 				"-keypass", password));
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String output = new String(readAll(process.getInputStream()));
+		String output = new String(process.getInputStream().readAllBytes());
 		try {
 			if (process.waitFor() != 0) {
 				throw new IOException("keytool failed: " + output);
@@ -135,12 +137,12 @@ public final class StandInServer {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+	/** Answers with text as the body; an empty text sends no body. */
+	public static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
+		byte[] bytes = text.getBytes(UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
 	}
 }

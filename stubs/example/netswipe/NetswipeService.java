@@ -103,10 +103,6 @@ public class NetswipeService implements HttpHandler {
 	}
 
 	private static void send(HttpExchange exchange, int code, String text) throws IOException {
-		byte[] bytes = text.getBytes(UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(code, bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
+		StandInServer.send(exchange, code, "application/json", text);
 	}
 }

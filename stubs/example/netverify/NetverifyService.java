@@ -158,10 +158,6 @@ public class NetverifyService implements HttpHandler {
 	}
 
 	private static void send(HttpExchange exchange, int code, String text) throws IOException {
-		byte[] bytes = text.getBytes(UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", text.startsWith("{") ? "application/json;charset=UTF-8" : "text/plain");
-		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
+		StandInServer.send(exchange, code, text.startsWith("{") ? "application/json;charset=UTF-8" : "text/plain", text);
 	}
 }

@@ -10,7 +10,6 @@ import com.ixrerex.netverify.sdk.core.vo.Country;
 import com.ixrerex.netverify.sdk.enums.NVDocumentType;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -78,6 +76,11 @@ public class CallController extends RequestManager {
 
 	/** The selected document's template is in place: the attempt starts. */
 	public void onTemplateDownloaded() {
+		requestStartAttempt();
+	}
+
+	/** Starts the attempt for the selected country and document type. */
+	public void requestStartAttempt() {
 		startAttempt(session.getSelectedCountry(), session.selectedDocumentType.getId());
 	}
 
@@ -147,8 +150,12 @@ public class CallController extends RequestManager {
 		session.callState = success ? finished : failed;
 	}
 
-	/** Headers as StartAttemptTask sets them, and the JSON body. */
-	HttpEntityEnclosingRequestBase prepare(HttpEntityEnclosingRequestBase request, JSONObject body) throws UnsupportedEncodingException {
+	/**
+	 * The task's call: POSTs the JSON body to {base}path, with headers as StartAttemptTask sets them, under the task's
+	 * timeout; the answer's JSON.
+	 */
+	JSONObject post(BackgroundTask<?, ?, ?> task, String path, JSONObject body) throws Exception {
+		HttpPost request = new HttpPost(getBaseUrl() + path);
 		request.setHeader("Authorization", "Basic " + credentials);
 		request.setHeader("Accept", "application/json");
 		request.setHeader("Content-Type", "application/json");
@@ -156,7 +163,11 @@ public class CallController extends RequestManager {
 		request.setHeader("X-TrackingId", trackingId.toString());
 		request.setHeader("Accept-Encoding", "gzip,deflate");
 		request.setEntity(new StringEntity(body.toString(), "UTF-8"));
-		return request;
+		task.request = request;
+		task.startTimeout(10000);
+		HttpResponse response = client.execute(request);
+		task.checkResponse(response);
+		return new JSONObject(task.readBody(response));
 	}
 
 	/** POST {base}initiate: the scan reference and the countries offered. */
@@ -170,11 +181,7 @@ public class CallController extends RequestManager {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				request = owner.prepare(new HttpPost(getBaseUrl() + "initiate"), new JSONObject());
-				startTimeout(10000);
-				HttpResponse response = owner.client.execute(request);
-				checkResponse(response);
-				JSONObject json = new JSONObject(readBody(response));
+				JSONObject json = owner.post(this, "initiate", new JSONObject());
 				JSONArray array = json.getJSONArray("countries");
 				List<Country> countries = new ArrayList<Country>();
 				for (int i = 0; i < array.length(); i++) {
@@ -229,11 +236,7 @@ public class CallController extends RequestManager {
 				if (model.frontImagePath != null) {
 					body.put("frontImage", Base64.encodeToString(readFile(new File(model.frontImagePath)), Base64.NO_WRAP));
 				}
-				request = owner.prepare(new HttpPost(getBaseUrl() + model.scanReference + "/data"), body);
-				startTimeout(10000);
-				HttpResponse response = owner.client.execute(request);
-				checkResponse(response);
-				JSONObject data = new JSONObject(readBody(response)).optJSONObject("documentData");
+				JSONObject data = owner.post(this, model.scanReference + "/data", body).optJSONObject("documentData");
 				if (data != null) {
 					model.documentData = new NetverifyDocumentData(data);
 				}

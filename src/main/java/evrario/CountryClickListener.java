@@ -24,6 +24,7 @@ class CountryClickListener implements View.OnClickListener {
 			DocumentTemplateLoader loader = new DocumentTemplateLoader( parent.getActivity() );
 			loader.setCountry( model.getSelectedCountry() );
 			loader.selectDocumentType(model);
+			model.selectedDocumentType = loader.documentType;
 			loader.setProgressViewId( ResourceIds.PROGRESS_VIEW );
 			loader.setView(view);
 			loader.setListener(parent);

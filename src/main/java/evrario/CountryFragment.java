@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrerex.netverify.sdk.core.ModelTemplate;
-import com.ixrerex.netverify.sdk.core.vo.Country;
 import com.ixrerex.netverify.sdk.core.vo.DocumentType;
 
 /**
@@ -57,22 +56,17 @@ public class CountryFragment extends BaseFragment2 implements TemplateDownloadLi
 		setTitle(LocaleStrings.getString(getActivity(), "actionbar_title_country"));
 	}
 
-	/** Picks the document type as DocumentTemplateLoader.selectDocumentType does, which does not store it. */
+	/** The document type CountryClickListener selected; without one, the user picks it. */
 	@Override
 	public void onAfterTemplateDownload() {
 		ModelTemplate model = callback.getModel();
-		Country country = model.getSelectedCountry();
-		DocumentType documentType = model.hasPreselectedDocumentType ? country.getDocumentType(model.preselectedDocumentType) : null;
-		if (documentType == null && country.getDocumentTypes().size() == 1) {
-			documentType = country.getDocumentTypes().get(0);
-		}
+		DocumentType documentType = model.selectedDocumentType;
 		if (documentType == null) {
 			callback.showFragment(ScreenName.DOCUMENT_TYPE);
 			return;
 		}
-		model.selectedDocumentType = documentType;
 		model.templateHandler.onTemplateDownloaded();
-		if (country.isTemplateMatcherAvailable(getActivity(), documentType)) {
+		if (model.getSelectedCountry().isTemplateMatcherAvailable(getActivity(), documentType)) {
 			documentType.setDocumentScanMode(DocumentScanMode.TEMPLATEMATCHER);
 		}
 		if (model.verifyOnly) {

@@ -69,12 +69,7 @@ public final class DebugLog {
 
 	public static void saveBitmap(Context context, Bitmap bitmap, File dir, String fileName, Bitmap.CompressFormat format, int quality) {
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			try {
-				bitmap.compress(format, quality, out);
-			} finally {
-				out.close();
-			}
+			ImageProcessor.saveBitmap(bitmap, new File(dir, fileName), format, quality);
 		} catch (IOException e) {
 			Log.e(TAG, "save failed: " + fileName, e);
 		}

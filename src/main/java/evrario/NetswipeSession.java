@@ -16,12 +16,12 @@ import java.util.UUID;
 
 /**
  * Session with the card-scan backend: credentials, tracking id, scan reference and HTTP client. The base URL is a
- * setting: the system property "evrario.netswipe.baseUrl", or setBaseUrl.
+ * setting: the system property "evrario.netswipe.baseUrl".
  */
 public class NetswipeSession implements CameraInitializer {
 	public static final String SERVICE_NAME = "NetswipeService";
 	private static final String TAG = "NetswipeSession";
-	private static String baseUrl = System.getProperty("evrario.netswipe.baseUrl", "https://localhost/netswipe");
+	private static final String baseUrl = System.getProperty("evrario.netswipe.baseUrl", "https://localhost/netswipe");
 
 	Context context;
 	String scanReference;
@@ -40,10 +40,6 @@ public class NetswipeSession implements CameraInitializer {
 
 	public static String getBaseUrl() {
 		return baseUrl;
-	}
-
-	public static void setBaseUrl(String url) {
-		baseUrl = url;
 	}
 
 	@Override

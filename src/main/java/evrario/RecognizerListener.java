@@ -1,8 +1,7 @@
 package evrario;
 
 /**
- * Receives the native recognizer's results through RecognizerCallback.
+ * Listener of the native recognizer, registered through RecognizerWrapper.addRecognizerListener.
  */
 public interface RecognizerListener {
-	void onRecognizerResult(String result);
 }

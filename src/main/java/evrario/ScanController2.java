@@ -14,8 +14,6 @@ import com.ixrerex.netverify.sdk.core.ModelTemplate;
 import com.ixrerex.netverify.sdk.enums.NVDocumentType;
 import com.ixrerex.netverify.sdk.extraction.templatematcher.TemplateInfoWrapper;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
 /**
@@ -204,11 +202,7 @@ public class ScanController2 extends ScanController implements TemplateMatcherLi
 				JSONObject body = new JSONObject();
 				body.put("documentId", documentId);
 				body.put("image", Base64.encodeToString(jpeg, Base64.NO_WRAP));
-				request = owner.prepare(new HttpPost(CallController.getBaseUrl() + owner.session.scanReference + "/extract"), body);
-				startTimeout(10000);
-				HttpResponse response = owner.client.execute(request);
-				checkResponse(response);
-				data = new NetverifyDocumentData(new JSONObject(readBody(response)).getJSONObject("documentData"));
+				data = new NetverifyDocumentData(owner.post(this, owner.session.scanReference + "/extract", body).getJSONObject("documentData"));
 				return true;
 			} catch (Exception e) {
 				return owner.failed(this, e);

@@ -291,7 +291,7 @@ public final class ScanFragment extends CameraFragment {
           break;
         }
         case REQUEST_START_ATTEMPT_FAILED: {
-          callback.getModel().requestManager.startAttempt(callback.getModel().getSelectedCountry(), callback.getModel().selectedDocumentType.getId());
+          callback.getModel().requestManager.requestStartAttempt();
           doShowError = false;
           break;
         }

@@ -3,7 +3,6 @@ package evrario;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +49,7 @@ class Telemetry {
 			}
 		}
 		if (debugDirectory != null && text.length() > 0) {
-			try {
-				FileWriter writer = new FileWriter(new File(debugDirectory, "telemetry.txt"), true);
-				writer.write(text.toString());
-				writer.close();
-			} catch (IOException e) {
-				Logger.logError("Telemetry", e);
-			}
+			DebugLog.writeText(text.toString(), debugDirectory, "telemetry.txt", true);
 		}
 		events.clear();
 		references.clear();

@@ -1,8 +1,8 @@
 package evrario;
 
+import static com.rendara.mw.AppTestSupport.idleUntil;
 import static evrario.NetverifyTestSupport.awaitScreen;
 import static evrario.NetverifyTestSupport.finish;
-import static evrario.NetverifyTestSupport.idleUntil;
 import static evrario.NetverifyTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

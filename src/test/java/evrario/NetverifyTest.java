@@ -1,5 +1,6 @@
 package evrario;
 
+import static com.rendara.mw.AppTestSupport.idleUntil;
 import static evrario.NetverifyTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import example.airtime.StandInServer;
 import example.netverify.NetverifyService;
@@ -79,13 +78,8 @@ public final class NetverifyTestSupport {
 
 	/** The screen, once it is of this type and has its view. */
 	public static <T extends Fragment> T awaitScreen(NetverifyActivity sdk, Class<T> type) throws InterruptedException {
-		idleUntil(() -> type.isInstance(screen(sdk)) && screen(sdk).isResumed());
+		AppTestSupport.idleUntil(() -> type.isInstance(screen(sdk)) && screen(sdk).isResumed());
 		return type.cast(screen(sdk));
-	}
-
-	/** Runs the main looper until the condition holds; the backend answers on other threads. */
-	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		AppTestSupport.idleUntil(condition);
 	}
 
 	/** Picks the country and then the document type (list positions) as a user does; returns the scan screen. */
@@ -100,7 +94,7 @@ public final class NetverifyTestSupport {
 	/** The scan screen, once its camera previews. */
 	public static ScanFragment awaitScan(NetverifyActivity sdk) throws InterruptedException {
 		ScanFragment scan = awaitScreen(sdk, ScanFragment.class);
-		idleUntil(() -> scan.scanState != null);
+		AppTestSupport.idleUntil(() -> scan.scanState != null);
 		return scan;
 	}
 
@@ -109,7 +103,7 @@ public final class NetverifyTestSupport {
 	 * it in the extraction panel; then taps the panel's extract button.
 	 */
 	public static void capture(ScanFragment scan, byte[] frame) throws InterruptedException {
-		idleUntil(() -> {
+		AppTestSupport.idleUntil(() -> {
 			if (scan.cameraController.camera != null) {
 				shadowOf(scan.cameraController.camera).invokePreviewCallback(frame);
 			}

@@ -35,7 +35,6 @@ public class NetswipeSDK {
 	static final String OPTION_CARD_TYPES = "cardTypes";
 	static final String OPTION_VIBRATION = "vibration";
 	static final String OPTION_SOUND = "sound";
-	static final String OPTION_MANUAL_ENTRY = "manualEntry";
 	static final String OPTION_EXPIRY_REQUIRED = "expiryRequired";
 	static final String OPTION_CVV_REQUIRED = "cvvRequired";
 	static final String OPTION_NAME_REQUIRED = "nameRequired";
@@ -88,8 +87,8 @@ public class NetswipeSDK {
 		options.putExtra(OPTION_SOUND, rawResourceId);
 	}
 
+	/** The scan screen offers no manual entry, so there is nothing to switch. */
 	public void setManualEntryEnabled(boolean enabled) {
-		options.putExtra(OPTION_MANUAL_ENTRY, enabled);
 	}
 
 	public void setExpiryRequired(boolean required) {

@@ -8,13 +8,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.model.ProductTopUpMetaData;
+import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.MainActivity;
 import com.rendara.mw.view.model.request.AddShippingAddressRequest;
 import com.rendara.mw.view.history.HistoryFragment;
@@ -30,6 +33,7 @@ import com.rendara.mw.view.topup.StepTwoFragment;
 import com.ixrerex.netswipe.sdk.NetswipeSDK;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -122,6 +126,39 @@ public final class AppTestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a dialog showing this message is up. */
+	public static void awaitMessage(String text) throws InterruptedException {
+		idleUntil(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && text.equals(String.valueOf(shadowOf(dialog).getMessage()));
+		});
+	}
+
+	/** Waits for the receipt a top-up opens and returns its view. */
+	public static View awaitReceipt(MainActivity activity) throws InterruptedException {
+		idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("StepFourFragment") != null
+				&& activity.getSupportFragmentManager().findFragmentByTag("StepFourFragment").getView() != null);
+		return activity.getSupportFragmentManager().findFragmentByTag("StepFourFragment").getView();
+	}
+
+	/** Waits for the app to open the 3-D Secure page and returns how it was opened. */
+	public static ShadowActivity.IntentForResult await3dSecurePage(MainActivity activity) throws InterruptedException {
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+		return started[0];
+	}
+
+	/** The receipt or detail screen shows the stored top-up of the first Swisscom product (10 CHF for 11.70 EUR). */
+	public static void assertShowsSwisscomTopUp(View screen, TransactionDetail row) {
+		String[] shown = { "Successful", "+41791234567", "Swisscom", row.getDate(), row.getTransactionID(), "10 CHF",
+				"10 CHF", "10 CHF", "11.70 EUR" };
+		int[] ids = { R.id.tvTransactionStatus, R.id.tvPhoneNumber, R.id.tvOperator, R.id.tvDateTime, R.id.tvTransactionId,
+				R.id.tvProductPrice, R.id.tvLocalValue, R.id.tvAmountReceived, R.id.tvAmountPaid };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], ((TextView) screen.findViewById(ids[i])).getText().toString());
+		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.rendara.mw;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import com.google.gson.JsonParser;
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
-import com.rendara.mw.infrastructure.AESUtils;
-import com.rendara.mw.infrastructure.Utils;
 import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.MainActivity;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,7 +153,7 @@ public class CardPaymentTest {
 		list.clickOnItem(1);
 		assertEquals("OFFICE", text(payment, R.id.btnBillingAddress));
 		click(payment, R.id.btnConfirm);
-		awaitReceipt();
+		AppTestSupport.awaitReceipt(activity);
 		assertEquals("Office", sent.get("payment/processPayment").getAsJsonObject("billingAddress").get("nickName").getAsString());
 	}
 
@@ -165,18 +161,12 @@ public class CardPaymentTest {
 	public void payWithoutSecure3dShowsTheReceiptAndRemembersTheNumber() throws Exception {
 		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, PAID).getView(), R.id.btnConfirm);
-		View receipt = awaitReceipt();
+		View receipt = AppTestSupport.awaitReceipt(activity);
 
 		TransactionDetail row = new DatabaseOpenHelper(activity).getListHistory().get(0);
 		assertTrue(row.getTransactionID().startsWith("T"));
 		assertEquals("Successful true 3", row.getStatus() + " " + row.getUsedForTopup() + " " + row.getStatusPaymentProcess());
-		String[] shown = { "Successful", "+41791234567", "Swisscom", row.getDate(), row.getTransactionID(), "10 CHF",
-				"10 CHF", "10 CHF", "11.70 EUR" };
-		int[] ids = { R.id.tvTransactionStatus, R.id.tvPhoneNumber, R.id.tvOperator, R.id.tvDateTime, R.id.tvTransactionId,
-				R.id.tvProductPrice, R.id.tvLocalValue, R.id.tvAmountReceived, R.id.tvAmountPaid };
-		for (int i = 0; i < ids.length; i++) {
-			assertEquals(shown[i], text(receipt, ids[i]));
-		}
+		AppTestSupport.assertShowsSwisscomTopUp(receipt, row);
 		assertEquals(1, AdWordsConversionReporter.reported.size());
 		assertEquals("[CONVERSION_ID_PLACEHOLDER, CONVERSION_LABEL_EUR_PLACEHOLDER, 11.70, true]",
 				Arrays.toString(AdWordsConversionReporter.reported.get(0)));
@@ -211,7 +201,7 @@ public class CardPaymentTest {
 		assertTrue(confirm.getHeaderField("Location").startsWith(D3SView.TERM_URL + "?MD=" + md + "&mdStatus=Y"));
 		backFrom(page);
 
-		View receipt = awaitReceipt();
+		View receipt = AppTestSupport.awaitReceipt(activity);
 		JsonObject check = sent.get("payment/checkPaymentStatus");
 		assertEquals("", check.get("productToken").getAsString());
 		assertEquals(check.get("transactionID"), sent.get("topup/sendTopup").get("transactionID"));
@@ -224,7 +214,7 @@ public class CardPaymentTest {
 	public void refusedCardShowsTheMessageAndEndsThePayment() throws Exception {
 		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, NOT_LUHN).getView(), R.id.btnConfirm);
-		AppTestSupport.idleUntil(() -> activity.getString(R.string.text_your_payment_3d_not_completed).equals(message()));
+		AppTestSupport.awaitMessage(activity.getString(R.string.text_your_payment_3d_not_completed));
 		AppTestSupport.idle();
 		assertNull(fragment("CreditCardPaymentFragment"));
 		assertNull(fragment("StepFourFragment"));
@@ -235,7 +225,7 @@ public class CardPaymentTest {
 	public void aSecondTopUpOfTheSameTransactionGets161100() throws Exception {
 		AppTestSupport.saveBillingAddress(activity, "Home");
 		click(AppTestSupport.topUpToPaymentScreen(activity, PAID).getView(), R.id.btnConfirm);
-		awaitReceipt();
+		AppTestSupport.awaitReceipt(activity);
 		JsonObject first = sent.get("topup/sendTopup");
 		TopupRequest again = new TopupRequest();
 		again.setTransactionID(first.get("transactionID").getAsString());
@@ -298,35 +288,11 @@ public class CardPaymentTest {
 		assertNull(sent.get("payment/processPayment"));
 	}
 
-	/** The stand-in decrypts, with the sessionKey it issued, what AESUtils encrypts with it. */
-	@Test
-	public void aesRoundTripWithTheServersKey() throws Exception {
-		AppTestSupport.topUpToPaymentScreen(activity, PAID);
-		String key = Utils.getSavedPreferenceWithKey(activity, "sessionKey", "");
-		assertEquals(32, key.length());
-		Method decrypt = AirtimeService.class.getDeclaredMethod("decrypt", String.class, String.class);
-		decrypt.setAccessible(true);
-		for (String plain : new String[] { "4242424242424242", "03/27", "123", "",
-				"Zoë Åsa Müller-Lüdenscheidt von Hohenzollern-Sigmaringen y Fernández" }) {
-			String encrypted = AESUtils.encodeStringByAES(plain, key);
-			assertFalse(encrypted.contains("\n"));
-			assertEquals(plain, decrypt.invoke(null, encrypted, key));
-		}
-	}
-
-	/** Waits for the receipt the top-up opens and returns its view. */
-	private View awaitReceipt() throws InterruptedException {
-		AppTestSupport.idleUntil(() -> fragment("StepFourFragment") != null && fragment("StepFourFragment").getView() != null);
-		return fragment("StepFourFragment").getView();
-	}
-
 	/** Waits for the payment screen to open the 3-D Secure page, and opens it. */
 	private Secure3DCardConfirmActivity await3dSecurePage() throws InterruptedException {
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		AppTestSupport.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-		assertEquals(Secure3DCardConfirmActivity.class.getName(), started[0].intent.getComponent().getClassName());
-		pageRequest = started[0];
-		return Robolectric.buildActivity(Secure3DCardConfirmActivity.class, started[0].intent).setup().get();
+		pageRequest = AppTestSupport.await3dSecurePage(activity);
+		assertEquals(Secure3DCardConfirmActivity.class.getName(), pageRequest.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(Secure3DCardConfirmActivity.class, pageRequest.intent).setup().get();
 	}
 
 	/** Presses Back on the 3-D Secure page and hands its result to MainActivity. */

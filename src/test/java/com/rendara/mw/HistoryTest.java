@@ -78,18 +78,11 @@ public class HistoryTest {
 	@Test
 	public void aSuccessfulTopUpOpensItsDetailAndNewTopUpResetsTheTopUpTab() throws Exception {
 		topUp("+41", "791234567", PAID);
-		receipt();
+		AppTestSupport.awaitReceipt(activity);
 		tab(0);
 		tap(0);
-		TransactionDetail stored = rows().get(0);
 		View detail = detail();
-		String[] shown = { "Successful", "+41791234567", "Swisscom", stored.getDate(), stored.getTransactionID(), "10 CHF",
-				"10 CHF", "10 CHF", "11.70 EUR" };
-		int[] ids = { R.id.tvTransactionStatus, R.id.tvPhoneNumber, R.id.tvOperator, R.id.tvDateTime, R.id.tvTransactionId,
-				R.id.tvProductPrice, R.id.tvLocalValue, R.id.tvAmountReceived, R.id.tvAmountPaid };
-		for (int i = 0; i < ids.length; i++) {
-			assertEquals(shown[i], text(detail, ids[i]));
-		}
+		AppTestSupport.assertShowsSwisscomTopUp(detail, rows().get(0));
 
 		detail.findViewById(R.id.btnNewTopup).performClick();
 		AppTestSupport.idle();
@@ -109,18 +102,18 @@ public class HistoryTest {
 		ShadowActivity.IntentForResult page = topUp("+41", "791234567", SECURE_3D);
 		AppTestSupport.answerBankPage(page.intent.getStringExtra("html"), "N");
 		shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, new Intent());
-		awaitMessage(activity.getString(R.string.text_your_payment_3d_not_completed));
+		AppTestSupport.awaitMessage(activity.getString(R.string.text_your_payment_3d_not_completed));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		tab(0);
 		assertEquals(2, list().getCount());
 
 		tryAgain(0);
-		awaitMessage(activity.getString(R.string.text_your_payment_3d_not_completed));
+		AppTestSupport.awaitMessage(activity.getString(R.string.text_your_payment_3d_not_completed));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertNull(fragment("TransactionDetailFragment"));
 
 		tryAgain(1);
-		page = page();
+		page = AppTestSupport.await3dSecurePage(activity);
 		AppTestSupport.answerBankPage(page.intent.getStringExtra("html"), "Y");
 		shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, new Intent());
 		View detail = detail();
@@ -155,14 +148,14 @@ public class HistoryTest {
 		assertEquals(3, list().getCount());
 
 		tryAgain(2);
-		awaitMessage("This payment has already been used for a top-up");
+		AppTestSupport.awaitMessage("This payment has already been used for a top-up");
 		assertEquals(toppedUp.getTransactionID(), text(detail(), R.id.tvTransactionId));
 		assertEquals("true", rows().get(2).getUsedForTopup());
 		activity.onBackPressed();
 		AppTestSupport.idle();
 
 		tryAgain(0);
-		awaitMessage("The top-up could not be delivered as requested; the payment has been refunded");
+		AppTestSupport.awaitMessage("The top-up could not be delivered as requested; the payment has been refunded");
 		assertEquals("false 6", rows().get(0).getUsedForTopup() + " " + rows().get(0).getStatusPaymentProcess());
 		assertTrue(shown(0).startsWith("+41791234567 ic_refund"));
 		tryAgain(1);
@@ -175,7 +168,7 @@ public class HistoryTest {
 	public void longPressAndOkDeletesTheTransactionAndReloads() throws Exception {
 		paid("+41", "791234567");
 		topUp("+41", "791234567", PAID);
-		receipt();
+		AppTestSupport.awaitReceipt(activity);
 		tab(0);
 		String older = rows().get(1).getTransactionID();
 		longPress(0);
@@ -192,7 +185,7 @@ public class HistoryTest {
 		paid("+41", "791234567");
 		closedUnanswered(topUp("+41", "791234567", SECURE_3D));
 		topUp("+63", "9151234567", PAID);
-		receipt();
+		AppTestSupport.awaitReceipt(activity);
 		tab(0);
 		String paidId = rows().get(2).getTransactionID();
 		((EditText) HistoryFragment.getInstance().getView().findViewById(R.id.edtSearch)).setText("4179");
@@ -203,7 +196,7 @@ public class HistoryTest {
 		activity.onBackPressed();
 		AppTestSupport.idle();
 		tryAgain(0);
-		assertEquals(Secure3DCardConfirmActivity.class.getName(), page().intent.getComponent().getClassName());
+		assertEquals(Secure3DCardConfirmActivity.class.getName(), AppTestSupport.await3dSecurePage(activity).intent.getComponent().getClassName());
 
 		longPress(1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -234,13 +227,13 @@ public class HistoryTest {
 		tab(1);
 		AppTestSupport.topUpToPaymentScreen(activity, code, number, card);
 		fragment("CreditCardPaymentFragment").getView().findViewById(R.id.btnConfirm).performClick();
-		return SECURE_3D.equals(card) ? page() : null;
+		return SECURE_3D.equals(card) ? AppTestSupport.await3dSecurePage(activity) : null;
 	}
 
 	/** A paid top-up to the receipt, then "New top-up". */
 	private void paid(String code, String number) throws Exception {
 		topUp(code, number, PAID);
-		receipt().findViewById(R.id.btnNewTopup).performClick();
+		AppTestSupport.awaitReceipt(activity).findViewById(R.id.btnNewTopup).performClick();
 		AppTestSupport.idle();
 	}
 
@@ -249,18 +242,6 @@ public class HistoryTest {
 		shadowOf(activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
 		AppTestSupport.idle();
 		assertNull(fragment("CreditCardPaymentFragment"));
-	}
-
-	/** Waits for the app to open the 3-D Secure page. */
-	private ShadowActivity.IntentForResult page() throws InterruptedException {
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		AppTestSupport.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-		return started[0];
-	}
-
-	private View receipt() throws InterruptedException {
-		AppTestSupport.idleUntil(() -> fragment("StepFourFragment") != null && fragment("StepFourFragment").getView() != null);
-		return fragment("StepFourFragment").getView();
 	}
 
 	private View detail() throws InterruptedException {
@@ -311,13 +292,6 @@ public class HistoryTest {
 
 	private List<TransactionDetail> rows() {
 		return new DatabaseOpenHelper(activity).getListHistory();
-	}
-
-	private void awaitMessage(String text) throws InterruptedException {
-		AppTestSupport.idleUntil(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && text.equals(String.valueOf(shadowOf(dialog).getMessage()));
-		});
 	}
 
 	private Fragment fragment(String tag) {

@@ -4,6 +4,8 @@
  */
 package com.ixrerex.clientlib.impl.templatematcher;
 
+import com.ixrerex.ocr.impl.smartEngines.swig.YuvUtils;
+
 public class ImgWarp {
 
 	/**
@@ -30,7 +32,6 @@ public class ImgWarp {
 		float b = x3 - x0 + h * x3;
 		float d = y1 - y0 + g * y1;
 		float e = y3 - y0 + h * y3;
-		int chroma = stride * height;
 		int o = 0;
 		for (int v = 0; v < dstHeight; v++) {
 			float fv = (v + 0.5f) / dstHeight;
@@ -39,18 +40,8 @@ public class ImgWarp {
 				float w = g * fu + h * fv + 1;
 				int x = Math.max(0, Math.min(width - 1, (int) ((a * fu + b * fv + x0) / w)));
 				int y = Math.max(0, Math.min(height - 1, (int) ((d * fu + e * fv + y0) / w)));
-				float l = 1.164f * Math.max((src[y * stride + x] & 0xff) - 16, 0);
-				int c = chroma + (y >> 1) * stride + (x & ~1);
-				int cr = (src[c] & 0xff) - 128;
-				int cb = (src[c + 1] & 0xff) - 128;
-				dst[o++] = clamp(l + 1.596f * cr);
-				dst[o++] = clamp(l - 0.813f * cr - 0.391f * cb);
-				dst[o++] = clamp(l + 2.018f * cb);
+				o = YuvUtils.putRgb(src, stride, height, x, y, dst, o);
 			}
 		}
-	}
-
-	private static byte clamp(float value) {
-		return (byte) Math.max(0, Math.min(255, Math.round(value)));
 	}
 }

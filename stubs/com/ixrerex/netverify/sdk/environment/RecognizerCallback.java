@@ -19,11 +19,4 @@ public final class RecognizerCallback {
 	public static synchronized void releaseListeners() {
 		listeners.clear();
 	}
-
-	/** Called with each recognizer result. */
-	public static synchronized void onResult(String result) {
-		for (RecognizerListener listener : listeners) {
-			listener.onRecognizerResult(result);
-		}
-	}
 }

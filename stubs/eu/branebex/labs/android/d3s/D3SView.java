@@ -28,17 +28,8 @@ public class D3SView extends WebView {
 	private boolean debugMode;
 	private boolean completed;
 
-	public D3SView(Context context) {
-		super(context);
-		init();
-	}
-
 	public D3SView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		getSettings().setJavaScriptEnabled(true);
 		setWebViewClient(new WebViewClient() {
 			@Override

@@ -43,10 +43,6 @@ public class CommonObservable extends Observable {
 		notifyChange();
 	}
 
-	public TransactionDetail get(int position) {
-		return transactionDetails.get(position);
-	}
-
 	private void notifyChange() {
 		setChanged();
 		notifyObservers();

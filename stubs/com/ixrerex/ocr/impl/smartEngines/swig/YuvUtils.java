@@ -53,8 +53,8 @@ public class YuvUtils {
 		return 0;
 	}
 
-	/** Converts the NV21 pixel (x, y) and stores it at out[o]; returns the next index. */
-	static int putRgb(byte[] yuv, int width, int height, int x, int y, byte[] out, int o) {
+	/** Converts the NV21 pixel (x, y) (rows width bytes apart) and stores it at out[o]; returns the next index. */
+	public static int putRgb(byte[] yuv, int width, int height, int x, int y, byte[] out, int o) {
 		int luma = (yuv[y * width + x] & 0xff) - 16;
 		int chroma = width * height + (y >> 1) * width + (x & ~1);
 		int cr = (yuv[chroma] & 0xff) - 128;
