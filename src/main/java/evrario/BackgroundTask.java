@@ -99,7 +99,7 @@ public abstract class BackgroundTask<Params, Progress, Result> extends AsyncTask
 		        if (line == null) {
 		            return null;
 		        }
-		        output.append(line);
+		        output.append(line).append("\n");
 		        while ( (line = r.readLine()) != null) {
 		            output.append(line).append("\n");
 		        }

@@ -25,6 +25,9 @@ class DocumentTypeClickListener implements View.OnClickListener, TemplateDownloa
     @Override
     public void onClick(View view) {
         // Blocks further taps until the fragment resumes and enables the list again.
+        if (!fragment.documentList.isEnabled()) {
+            return;
+        }
         fragment.documentList.setEnabled(false);
         ModelTemplate controller = fragment.callback.getModel();
 

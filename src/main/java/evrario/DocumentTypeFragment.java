@@ -55,6 +55,7 @@ public class DocumentTypeFragment extends BaseFragment2
         final CountryHeaderView countryHeader = ((CountryHeaderView)this.getView().findViewById(ResourceIds.COUNTRY_HEADER));
     BitmapFactory.Options countryFlagOptions = new BitmapFactory.Options();
     countryFlagOptions.inJustDecodeBounds = true;
+    BitmapDecoder.decodeFlag(cCountry.getIsoCode().toLowerCase(Locale.GERMAN), countryFlagOptions);
     int scale1 = (int)(Math.ceil(countryFlagOptions.outWidth / DensityUtils.dpToPx(this.getActivity(), 40.0F)));
     // Only a sample factor above 1 shrinks the decoded flag; smaller values leave the default
     // full-size decode.
@@ -87,16 +88,16 @@ public class DocumentTypeFragment extends BaseFragment2
             DocumentType documentType = documentTypes.get(i);
 
             // Row position picks the background. For example, one type gives SINGLE; two give TOP
-            // and BOTTOM; three give TOP, MIDDLE and BOTTOM.
+            // and BOTTOM; three give TOP, MIDDLE and BOTTOM; four give TOP, MIDDLE, MIDDLE and BOTTOM.
             if (i == 0) {
                 imageId = (t > 1 ? DrawableComponent.ITEM_TOP : DrawableComponent.ITEM_SINGLE);
                 textId = (t > 1 ? DrawableComponent.TEXT_TOP : DrawableComponent.TEXT_SINGLE);
             } else if (i == 1) {
                 imageId = (t > 2 ? DrawableComponent.ITEM_MIDDLE : DrawableComponent.ITEM_BOTTOM);
                 textId = (t > 2 ? DrawableComponent.TEXT_MIDDLE : DrawableComponent.TEXT_BOTTOM);
-            } else if (i == 2) {
-                imageId = DrawableComponent.ITEM_BOTTOM;
-                textId = DrawableComponent.TEXT_BOTTOM;
+            } else {
+                imageId = (i < t - 1 ? DrawableComponent.ITEM_MIDDLE : DrawableComponent.ITEM_BOTTOM);
+                textId = (i < t - 1 ? DrawableComponent.TEXT_MIDDLE : DrawableComponent.TEXT_BOTTOM);
             }
 
             // The row must be built here, before imageId is overwritten with the document image

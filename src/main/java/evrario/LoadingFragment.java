@@ -55,13 +55,13 @@ public class LoadingFragment extends BaseFragment2
         }
         DocumentType documentType = null;
         if (cCountry != null) documentType = cCountry.getDocumentType(controller.preselectedDocumentType);
-        // The preselected document is usable when it needs no third-party OCR, or when the
-        // template matcher covers it.
-        if ((cCountry != null) && (documentType != null) && (((documentType.isThirdPartyOcrDefined()) && (cCountry.isTemplateMatcherAvailable(this.getActivity(), documentType))) || (!documentType.isThirdPartyOcrDefined()))) {
+        // Without a usable preselected document (one that needs no third-party OCR, or that the
+        // template matcher covers) the user picks the country.
+        if (!((cCountry != null) && (documentType != null) && (((documentType.isThirdPartyOcrDefined()) && (cCountry.isTemplateMatcherAvailable(this.getActivity(), documentType))) || (!documentType.isThirdPartyOcrDefined())))) {
           this.callback.showFragment(ScreenName.COUNTRY);
           return;
         }
-        // Every other loaded case ends here with a broadcast that carries no extras.
+        // A usable preselection ends here with a broadcast that carries no extras.
         final Intent intent = new Intent("com.ixrerex.netverify.sdk.ACTION_CONTROLLER_LOADED");
         LocalBroadcastManager.getInstance(controller.context).sendBroadcast(intent);
       }

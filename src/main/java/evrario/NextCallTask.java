@@ -22,6 +22,7 @@ class NextCallTask extends BackgroundTask {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            this.owner.handleError(ex, NextCallTask.class);
         }
         // Run the next queued task, if any
         if (!this.owner.pending.isEmpty()) {

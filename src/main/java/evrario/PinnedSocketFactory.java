@@ -18,7 +18,9 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
@@ -54,8 +56,10 @@ class PinnedSocketFactory extends SSLSocketFactory {
         // Opens a new connection to the resolved host and port. The host name is also used for SNI
         // and hostname verification.
         SSLSocket sslSocket = (SSLSocket) sslFactory.createSocket(InetAddress.getByName(host), port);
-        // Enables every protocol the socket supports, not only the default set.
-        sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+        // Enables only the modern protocols (TLS 1.2 and 1.3) that the socket supports.
+        List<String> protocols = new ArrayList<String>(Arrays.asList(sslSocket.getSupportedProtocols()));
+        protocols.retainAll(Arrays.asList("TLSv1.2", "TLSv1.3"));
+        sslSocket.setEnabledProtocols(protocols.toArray(new String[0]));
         // The public SNI call exists from API 17. Older sockets are tried by reflection and
         // otherwise connect without SNI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

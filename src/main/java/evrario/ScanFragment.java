@@ -134,6 +134,7 @@ public final class ScanFragment extends CameraFragment {
     Country selectedCountry = model.getCountries().get(model.selectedCountryIndex);
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
+    BitmapDecoder.decodeFlag(selectedCountry.getIsoCode(), options);
     // Target flag size is 40dp converted to pixels, for example 120 px at 3x density.
     float imageSize = DensityUtils.dpToPx(getActivity(), 40.0F);
     int sampleSize = (int) Math.ceil(options.outWidth / imageSize);
@@ -371,24 +372,25 @@ public final class ScanFragment extends CameraFragment {
   @Override
   public void showBitmap(Bitmap image, boolean removeTag) {
     // Files are written only when saving was requested and are named by the current millisecond.
-    // The front side also gets a JPEG copy, stored as frontImagePath.
+    // The front side also gets a JPEG copy (".jpg"), stored as frontImagePath. A path is recorded
+    // only for a file that was written.
     if (saveImage) {
       File file = new File(Environment.getDataDirectory(getActivity()), String.format("tmp_%d", System.currentTimeMillis()));
       try {
         ImageProcessor.saveBitmap(image, file, Bitmap.CompressFormat.WEBP, 70);
+        imageData.setImagePath(file.getAbsolutePath());
       } catch (IOException e) {
         e.printStackTrace();
       }
 
-      imageData.setImagePath(file.getAbsolutePath());
       if (side == CardSide.FRONT) {
-        file = new File(Environment.getDataDirectory(getActivity()), String.format("tmp_%d", System.currentTimeMillis()));
+        file = new File(Environment.getDataDirectory(getActivity()), String.format("tmp_%d.jpg", System.currentTimeMillis()));
         try {
           ImageProcessor.saveBitmap(image, file, Bitmap.CompressFormat.JPEG, 80);
+          callback.getModel().frontImagePath = file.getAbsolutePath();
         } catch (IOException e) {
           e.printStackTrace();
         }
-        callback.getModel().frontImagePath = file.getAbsolutePath();
       }
     }
 
@@ -477,8 +479,7 @@ public final class ScanFragment extends CameraFragment {
   @Override
   public void onState(DocumentScanMode scanMode) {
     super.onState(scanMode);
-    // Keeps only the latest mode, so an earlier mode drops out of the merge check.
-    modes.clear();
+    // Keeps the earlier modes, so PDF417 and CSSN results can be merged.
     modes.add(scanMode);
   }
 

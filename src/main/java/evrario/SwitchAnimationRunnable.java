@@ -35,15 +35,15 @@ class SwitchAnimationRunnable implements Runnable {
     public void run() {
         // The outgoing view slides down by translation over 130 ms. The incoming one moves from
         // -translation, above its place, to 0 over 160 ms. The set therefore ends after 160 ms.
-        final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.outgoingView, "alpha", new float[] { 255.0f, 0.0f });
+        final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.outgoingView, "alpha", new float[] { 1.0f, 0.0f });
         fadeOut.setDuration(130L);
         final ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.outgoingView, "translationY", new float[] { 0.0f, this.translation });
         slideOut.setInterpolator(new DecelerateInterpolator());
         slideOut.setDuration(130L);
-        final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.incomingView, "alpha", new float[] { 0.0f, 255.0f });
+        final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.incomingView, "alpha", new float[] { 0.0f, 1.0f });
         fadeIn.setDuration(160L);
         final ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.incomingView, "translationY", new float[] { -this.translation, 0.0f });
-        slideOut.setInterpolator(new AccelerateInterpolator());
+        slideIn.setInterpolator(new AccelerateInterpolator());
         slideIn.setDuration(160L);
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[] { slideOut, fadeOut, slideIn, fadeIn });

@@ -2,12 +2,19 @@ package evrario;
 
 import static com.rendara.mw.AppTestSupport.idleUntil;
 import static evrario.NetverifyTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +22,15 @@ import android.widget.TextView;
 import com.ixrerex.netverify.sdk.NetverifyDocumentData;
 import com.ixrerex.netverify.sdk.NetverifySDK;
 import com.ixrerex.netverify.sdk.activity.NetverifyActivity;
+import com.ixrerex.netverify.sdk.core.ModelTemplate;
 import com.ixrerex.netverify.sdk.core.vo.DocumentType;
+import com.ixrerex.netverify.sdk.enums.NVDocumentType;
+import com.ixrerex.netverify.sdk.extraction.templatematcher.TemplateInfoWrapper;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.params.BasicHttpParams;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.SSLSocket;
 
 /** ID verification from the README's example against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +110,24 @@ public class NetverifyTest {
 		assertNotNull(sdk.getModel().scanImages[CardSide.BACK.getIndex()].getImagePath());
 	}
 
-	/** A passport by template matching: its frame goes to the backend, whose data reaches the caller. */
+	/**
+	 * A passport by template matching: its frame goes to the backend, whose data reaches the caller. The match, upright
+	 * on the screen, has its box's area and no angle, and a parcel keeps its found corners.
+	 */
 	@Test
 	public void templateMatchingReachesTheCaller() throws Exception {
 		NetverifyActivity sdk = start();
 		ScanFragment scan = toScanScreen(sdk, 0, 0);
 		assertEquals(DocumentScanMode.TEMPLATEMATCHER, scan.scanMode);
 		capture(scan, documentFrame(scan, 125f / 88, 0.6f));
+		TemplateInfoWrapper match = scan.scanProcessor.items.get(0);
+		Rect box = match.getBoundingBox();
+		assertEquals(box.width() * box.height(), match.getArea(), box.width() + box.height());
+		assertEquals(0, match.getAngle(), 1);
+		Parcel parcel = Parcel.obtain();
+		match.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertArrayEquals(match.getOriginalCorners(), TemplateInfoWrapper.CREATOR.createFromParcel(parcel).getOriginalCorners(), 0);
 		idleUntil(sdk::isFinishing);
 
 		Caller caller = finish(sdk);
@@ -99,6 +135,71 @@ public class NetverifyTest {
 		NetverifyDocumentData data = caller.result.getParcelableExtra(NetverifySDK.EXTRA_SCAN_DATA);
 		assertEquals("PASSPORT", data.get("idType"));
 		assertEquals("640x480", data.get("imageSize"));
+	}
+
+	/** Two quick taps on a document type open its scan screen once: back returns to the document types. */
+	@Test
+	public void doubleTapOpensOneScanScreen() throws Exception {
+		NetverifyActivity sdk = start();
+		View row = toDocumentTypes(sdk, 0).getChildAt(1);
+		row.performClick();
+		row.performClick();
+		awaitScan(sdk);
+		sdk.onBackPressed();
+		awaitScreen(sdk, DocumentTypeFragment.class);
+	}
+
+	/** Loaded with a usable preselected country and document type, the loading screen announces it instead of asking. */
+	@Test
+	public void usablePreselectionIsAnnounced() throws Exception {
+		NetverifyActivity sdk = start();
+		awaitScreen(sdk, CountryFragment.class);
+		ModelTemplate model = sdk.getModel();
+		model.countryPreselectionEnabled = true;
+		model.preselectedCountry = "AUT";
+		model.preselectedDocumentType = NVDocumentType.IDENTITY_CARD;
+		List<Intent> loaded = new ArrayList<>();
+		ControllerBroadcaster.getInstance(sdk).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loaded.add(intent);
+			}
+		}, new IntentFilter("com.ixrerex.netverify.sdk.ACTION_CONTROLLER_LOADED"));
+		sdk.showFragment(ScreenName.LOADING);
+		awaitScreen(sdk, CountryFragment.class);
+		assertEquals(1, loaded.size());
+	}
+
+	/** The backend's sockets offer TLS 1.2 and 1.3 only, and the stand-in backend talks on them. */
+	@Test
+	public void backendSocketsOfferOnlyModernTls() throws Exception {
+		start();
+		TrustedHttpClient client = new TrustedHttpClient(new BasicHttpParams(), "test");
+		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+		trustStore.load(null, null);
+		SSLSocket socket = (SSLSocket) new PinnedSocketFactory(client, trustStore).createSocket(null, "localhost", 443, true);
+		assertEquals(Arrays.asList("TLSv1.3", "TLSv1.2"), Arrays.asList(socket.getEnabledProtocols()));
+		assertTrue(socket.getSession().isValid());
+		socket.close();
+	}
+
+	/** A gzip-encoded body keeps its lines. */
+	@Test
+	public void gzipBodyKeepsItsLines() throws Exception {
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+			out.write("first\nsecond\nthird\n".getBytes(StandardCharsets.UTF_8));
+		}
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.setHeader("Content-Encoding", "gzip");
+		response.setEntity(new ByteArrayEntity(zipped.toByteArray()));
+		BackgroundTask<Void, Void, Boolean> task = new BackgroundTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				return true;
+			}
+		};
+		assertEquals("first\nsecond\nthird\n", task.readBody(response));
 	}
 
 	/** An unreachable backend: the error dialog retries the initiate; back on the first screen then cancels. */

@@ -84,11 +84,16 @@ public final class NetverifyTestSupport {
 
 	/** Picks the country and then the document type (list positions) as a user does; returns the scan screen. */
 	public static ScanFragment toScanScreen(NetverifyActivity sdk, int country, int documentType) throws InterruptedException {
+		toDocumentTypes(sdk, country).getChildAt(documentType).performClick();
+		return awaitScan(sdk);
+	}
+
+	/** Picks the country (list position) as a user does; returns the list of its document types. */
+	public static ViewGroup toDocumentTypes(NetverifyActivity sdk, int country) throws InterruptedException {
 		((ViewGroup) awaitScreen(sdk, CountryFragment.class).getView()).getChildAt(0).performClick();
 		((ViewGroup) ((ViewGroup) awaitScreen(sdk, Screen.class).getView()).getChildAt(0)).getChildAt(country).performClick();
 		((ViewGroup) awaitScreen(sdk, CountryFragment.class).getView()).getChildAt(1).performClick();
-		awaitScreen(sdk, DocumentTypeFragment.class).documentList.getChildAt(documentType).performClick();
-		return awaitScan(sdk);
+		return awaitScreen(sdk, DocumentTypeFragment.class).documentList;
 	}
 
 	/** The scan screen, once its camera previews. */

@@ -201,8 +201,8 @@ public class TemplateInfoWrapper implements Parcelable {
     dest.writeInt(getMatchesCount());
 
     float[] unscaledProfile =
-        new float[] { getTopLeftX(), getTopLeftY(), getTopRightX(), getTopRightY(), getBottomLeftX(),
-            getBottomLeftY(), getBottomRightX(), getBottomRightY() };
+        new float[] { originalTopLeftX, originalTopLeftY, originalTopRightX, originalTopRightY, originalBottomLeftX,
+            originalBottomLeftY, originalBottomRightX, originalBottomRightY };
     dest.writeFloatArray(unscaledProfile);
     dest.writeDouble(transformError);
 
@@ -463,7 +463,7 @@ public class TemplateInfoWrapper implements Parcelable {
     Line diff =
         new Line(getTopRightX() - getTopLeftX(), getTopRightY()
             - getTopLeftY());
-    double angle = horizontalVector.dot(diff);
+    double angle = Math.toDegrees(Math.acos(horizontalVector.dot(diff.normalize())));
     if (diff.getQuadrant() == Quadrant.UPPER_RIGHT)
       angle = angle * -1;
     return angle;
@@ -561,7 +561,7 @@ public class TemplateInfoWrapper implements Parcelable {
 
   public double getArea() {
     return .5f * Math.abs((topRightX - bottomLeftX) * (topLeftY - bottomRightY)
-        + (topLeftX - bottomRightX) * (topLeftY - topRightY));
+        + (topLeftX - bottomRightX) * (bottomLeftY - topRightY));
   }
 
   public int getTemplateWidth() {
@@ -581,11 +581,11 @@ public class TemplateInfoWrapper implements Parcelable {
   }
 
   public float getReferenceWidth() {
-    return transform.screenSize.width;
+    return transform.referenceSize.width;
   }
 
   public float getReferenceHeight() {
-    return transform.screenSize.height;
+    return transform.referenceSize.height;
   }
 
   public ScreenGeometry getTransform() {
