@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,10 @@ import com.rendara.mw.view.topup.StepThreeFragment;
 import com.rendara.mw.view.topup.StepTwoFragment;
 
 import com.ixrerex.netswipe.sdk.NetswipeSDK;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -126,6 +131,21 @@ public final class AppTestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user leaves the app and comes back to it: the activity pauses and resumes. */
+	public static void leaveAndReturn(Activity activity) {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+		idle();
+	}
+
+	/** The system rebuilds the activity, as on a rotation: returns the new one. */
+	public static MainActivity rebuild(MainActivity activity) {
+		activity.recreate();
+		idle();
+		return (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
 	}
 
 	/** Waits until a dialog showing this message is up. */

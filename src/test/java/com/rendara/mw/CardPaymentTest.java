@@ -2,6 +2,7 @@ package com.rendara.mw;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
 import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.MainActivity;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
+import com.rendara.mw.view.StateListActivity;
 import com.rendara.mw.view.model.request.AddShippingAddressRequest;
 import com.rendara.mw.view.model.request.TopupRequest;
 import com.sun.net.httpserver.Filter;
@@ -286,6 +290,60 @@ public class CardPaymentTest {
 		assertEquals(activity.getString(R.string.text_can_add_address), message());
 		AppTestSupport.idle();
 		assertNull(sent.get("payment/processPayment"));
+	}
+
+	/** Issue 14: the receipt is reported once; it stays when the app is left and reopened, and when rebuilt. */
+	@Test
+	public void theReceiptIsReportedOnceAndStaysAfterLeavingTheAppOrARotation() throws Exception {
+		AppTestSupport.saveBillingAddress(activity, "Home");
+		click(AppTestSupport.topUpToPaymentScreen(activity, PAID).getView(), R.id.btnConfirm);
+		AppTestSupport.awaitReceipt(activity);
+		AppTestSupport.leaveAndReturn(activity);
+		assertNotNull(fragment("StepFourFragment"));
+		MainActivity rebuilt = AppTestSupport.rebuild(activity);
+		assertNotNull(rebuilt.getSupportFragmentManager().findFragmentByTag("StepFourFragment"));
+		assertEquals(1, AdWordsConversionReporter.reported.size());
+	}
+
+	/** Issue 14: Back closes the address form shown, also after the system rebuilt the screen. */
+	@Test
+	public void backClosesTheAddressFormAfterTheScreenWasRebuilt() throws Exception {
+		AppTestSupport.topUpToPaymentScreen(activity, PAID);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle();
+		MainActivity rebuilt = AppTestSupport.rebuild(activity);
+		rebuilt.onBackPressed();
+		AppTestSupport.idle();
+		assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("AddAddressFragment"));
+	}
+
+	/** Issue 14: a pasted number without a picked dialling code asks for it; a listed country without states is saved alone. */
+	@Test
+	public void theAddressFormAsksForTheDiallingCodeAndSavesACountryWithoutState() throws Exception {
+		AppTestSupport.topUpToPaymentScreen(activity, PAID);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle();
+		View form = fragment("AddAddressFragment").getView();
+		fill(form, "Home", "Jo", "Appleseed", "jo@example.com", "Bahnhofstrasse 1", "8001", "Zurich");
+		edit(form, R.id.edtPhoneNumber).setText("+41791234567");
+		click(form, R.id.btnSave);
+		assertEquals(activity.getString(R.string.text_select_country_code), message());
+		pick(form, R.id.btnSelectCode, "Switzerland");
+		edit(form, R.id.edtPhoneNumber).append("791234567");
+		pick(form, R.id.btnSelectCountry, "Switzerland");
+		click(form, R.id.btnSave);
+		assertEquals("CH", new DatabaseOpenHelper(activity).getBillingAddressByNickName("Home").get(0).getState());
+	}
+
+	/** Issue 14: the state list of a country without states is empty, and typing a search keeps it so. */
+	@Test
+	public void theStateListOfACountryWithoutStatesCanBeSearched() {
+		Bundle country = new Bundle();
+		country.putString("country", "CH");
+		StateListActivity list = Robolectric.buildActivity(StateListActivity.class,
+				new Intent(activity, StateListActivity.class).putExtra("listState", country)).setup().get();
+		list.onQueryTextChange("Z");
+		assertEquals(0, ((ListView) list.findViewById(R.id.lstState)).getCount());
 	}
 
 	/** Waits for the payment screen to open the 3-D Secure page, and opens it. */

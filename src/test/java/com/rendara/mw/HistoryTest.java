@@ -2,6 +2,7 @@ package com.rendara.mw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
+import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.MainActivity;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
@@ -206,6 +209,31 @@ public class HistoryTest {
 			left.add(row.getPhoneNumber() + " " + row.getUsedForTopup());
 		}
 		assertEquals("[+639151234567 true, +41791234567 false]", left.toString());
+	}
+
+	/** Issue 14: a retried top-up is reported and opened once; leaving the app and coming back repeats nothing. */
+	@Test
+	public void aRetriedTopUpIsReportedOnceAndStaysOpenAfterLeavingTheApp() throws Exception {
+		ShadowActivity.IntentForResult page = topUp("+41", "791234567", SECURE_3D);
+		AppTestSupport.answerBankPage(page.intent.getStringExtra("html"), "Y");
+		closedUnanswered(page);
+		tab(0);
+		AdWordsConversionReporter.reported.clear();
+		tryAgain(0);
+		detail();
+		AppTestSupport.leaveAndReturn(activity);
+		assertNotNull(fragment("TransactionDetailFragment"));
+		assertEquals(1, AdWordsConversionReporter.reported.size());
+	}
+
+	/** Issue 14: each opening of the history tab lists the rows anew; only the list shown observes them. */
+	@Test
+	public void reopeningTheHistoryLeavesOneListObserving() throws Exception {
+		paid("+41", "791234567");
+		tab(0);
+		tab(1);
+		tab(0);
+		assertEquals(1, CommonObservable.getInstance().countObservers());
 	}
 
 	@Test

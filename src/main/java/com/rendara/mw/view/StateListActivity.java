@@ -47,12 +47,12 @@ public class StateListActivity extends Activity implements
 
 		lstState = (ListView) findViewById(R.id.lstState);
 
-		// If the lookup throws, the list is set to null. No adapter or click listener is then
-		// attached, so the list stays empty.
+		// If the lookup throws, the list is left empty, so the search still has an adapter to
+		// filter.
 		try {
 			strStateList = Utils.getAllStateForCountry(this, strCountry);
 		} catch (GenericException ex) {
-			strStateList = null;
+			strStateList = new ArrayList<State>();
 		}
 
 		if (strStateList != null) {

@@ -163,12 +163,12 @@ public class HistoryItemAdapter extends BaseAdapter implements Observer,
 	private void showTransactioDate(TransactionDetail transactionDetail,
 			ViewHolder viewHolder) {
 		try {
-			// "hh" is a 12-hour clock and the pattern has no AM/PM marker. If formatting throws,
-			// the value from getDate() is shown as it is.
+			// The saves store the text in the "MMM dd yyyy hh:mm:ss a" pattern; it is read back as a
+			// date and shown day first. Text in any other form is shown as it is.
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"dd/MM/yyyy hh:mm:ss");
-			viewHolder.txtTime.setText(formatter.format(transactionDetail
-					.getDate()));
+					"dd/MM/yyyy hh:mm:ss a");
+			viewHolder.txtTime.setText(formatter.format(new SimpleDateFormat(
+					"MMM dd yyyy hh:mm:ss a").parse(transactionDetail.getDate())));
 		} catch (Exception ex) {
 			viewHolder.txtTime.setText(transactionDetail.getDate());
 		}

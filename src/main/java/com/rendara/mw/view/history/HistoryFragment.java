@@ -138,6 +138,7 @@ public class HistoryFragment extends BaseFragment implements
 		}else{
 			layoutTranstions.setVisibility(View.VISIBLE);
 			layoutNoTransaction.setVisibility(View.GONE);
+			commonObservable.deleteObserver(historyItemAdapter);
 			historyItemAdapter = new HistoryItemAdapter(getActivity().getApplicationContext(), transactionDetailList);
 			lvHistory.setAdapter(historyItemAdapter);
 		}
@@ -279,9 +280,8 @@ public class HistoryFragment extends BaseFragment implements
         mTransactionDetail.setOperator(re.getBody().getOperator());
 
         Date d = new Date();
-        // The hh pattern is a 12-hour clock with no AM/PM marker, so 02:30 and 14:30 are stored as
-        // the same text.
-        mTransactionDetail.setDate(String.valueOf(DateFormat.format("MMM dd yyyy hh:mm:ss", d.getTime())));
+        // The hh pattern is a 12-hour clock, so the AM/PM marker tells 02:30 from 14:30.
+        mTransactionDetail.setDate(String.valueOf(DateFormat.format("MMM dd yyyy hh:mm:ss a", d.getTime())));
 
         mTransactionDetail.setTransactionID(re.getBody().getTransactionID());
         // Joined with a space, for example "10" and "USD" give "10 USD".
@@ -307,7 +307,8 @@ public class HistoryFragment extends BaseFragment implements
 
     /**
      * Does nothing without both a response and a current transaction. The conversion is reported
-     * before the save, then the detail screen opens with the updated transaction.
+     * before the save, then the detail screen opens with the updated transaction. The held response
+     * is then dropped, so a later resume does not report, save and open it again.
      */
     private void navigateStepFinal(TopupResponse mTopupResponse){
         if(mTopupResponse != null && mTransactionDetail != null) {
@@ -321,6 +322,7 @@ public class HistoryFragment extends BaseFragment implements
             Utils.addFragmentAvoidDuplicate(R.id.root_layout_history,
                     getActivity().getSupportFragmentManager(), transactionDetailFragment,
                     TransactionDetailFragment.TAG, argument);
+            this.mTopupResponse = null;
         }
 
     }
@@ -604,8 +606,9 @@ public class HistoryFragment extends BaseFragment implements
 	public void onResume() {
         super.onResume();
 		Log.d(TAG, "onResume");
-        // Runs whenever a top-up response is held. Any existing detail fragment is removed first,
-        // then the final step shows it again with the updated transaction.
+        // Runs while a top-up response that arrived during a pause is held. Any existing detail
+        // fragment is removed first, then the final step shows it again with the updated
+        // transaction.
         if(mTopupResponse != null) {
             TransactionDetailFragment transactionDetailFragment = ((TransactionDetailFragment) getActivity().getSupportFragmentManager()
                     .findFragmentByTag(TransactionDetailFragment.TAG));

@@ -73,7 +73,7 @@ public class AddAddressFragment extends BaseAddressFragment {
 		addShippingAddressRequest.setCity(edtCity.getText().toString());
 		// State is sent as the country code alone, or as the country code and state code joined by
 		// "-". For example, "AB" and "CD" give "AB-CD".
-		if (stateCode != null) {
+		if (stateCode != null && stateCode.length() > 0) {
 			addShippingAddressRequest.setState(countryCodeName2 + "-" + stateCode);
 		} else {
 			addShippingAddressRequest.setState(countryCodeName2);
@@ -81,7 +81,7 @@ public class AddAddressFragment extends BaseAddressFragment {
 		addShippingAddressRequest.setCountry(countryCodeName2);
 		addShippingAddressRequest.setZipCode(edtZipCode.getText().toString());
 
-		addShippingAddressRequest.setNickName(edtNickname.getText().toString());
+		addShippingAddressRequest.setNickName(edtNickname.getText().toString().trim());
 		String phoneNumber = null;
 		// Any text before the first space is dropped as a prefix, and the remaining spaces are
 		// removed. For example, "+12 345 678" becomes "345678".
@@ -112,9 +112,9 @@ public class AddAddressFragment extends BaseAddressFragment {
 
 	@Override
 	public void onBackPress() {
-		// Removes the cached instance and then clears the reference, so going back discards the
-		// entered data.
-		final AddAddressFragment addAddressFragment = AddAddressFragment.getInstance();
+		// Removes this shown fragment and then clears the cached reference, so going back discards
+		// the entered data.
+		final AddAddressFragment addAddressFragment = this;
 		final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentTransaction.remove(addAddressFragment).commit();

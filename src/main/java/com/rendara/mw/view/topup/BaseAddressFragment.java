@@ -148,8 +148,8 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
     // this method has been validate all views, and they are accepted action
     // after validate done. return boolean value : true or false
     protected boolean isValidate(final View v) {
-        // Stays false on every early return and becomes true only after both names and the phone
-        // number pass.
+        // Stays false on every early return and becomes true only after both names, the phone
+        // number and both country codes pass.
         boolean isValid = false;
 
         // validate First Name
@@ -196,10 +196,12 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
             // check country code phone and country code name.
             if (countryCodeName1 == null || countryCodeName1.length() == 0) {
                 Utils.showMessageDialog(getActivity(), getString(R.string.text_select_country_code));
+                return isValid;
             }
             if (countryCodeName2 == null || countryCodeName2.length() == 0) {
                 Utils.showMessageDialog(getActivity(),
                         getString(R.string.text_select_country_of_wallet));
+                return isValid;
             }
             isValid = true;
         }

@@ -193,7 +193,7 @@ public abstract class BaseFragment extends Fragment {
 				getActivity(), "operator", ""));
 		Date d = new Date();
 		mTransactionDetail.setDate(String.valueOf(DateFormat.format(
-				"MMM dd yyyy hh:mm:ss", d.getTime())));
+				"MMM dd yyyy hh:mm:ss a", d.getTime())));
 		mTransactionDetail.setTransactionID(transactionId);
 		mTransactionDetail.setProductToken(Utils.getSavedPreferenceWithKey(
 				getActivity(), "productToken", ""));
@@ -265,7 +265,7 @@ public abstract class BaseFragment extends Fragment {
 			mTransactionDetail.setStatus("");
 			Date d = new Date();
 			mTransactionDetail.setDate(String.valueOf(DateFormat.format(
-					"MMM dd yyyy hh:mm:ss", d.getTime())));
+					"MMM dd yyyy hh:mm:ss a", d.getTime())));
 			mTransactionDetail.setTransactionID(processPaymentResponse
 					.getBody().getTransactionID());
 			mTransactionDetail.setProductToken(Utils.getSavedPreferenceWithKey(
@@ -305,7 +305,7 @@ public abstract class BaseFragment extends Fragment {
 				.setStatus(getString(R.string.transaction_details_successful));
 		Date d = new Date();
 		mTransactionDetail.setDate(String.valueOf(DateFormat.format(
-				"MMM dd yyyy hh:mm:ss", d.getTime())));
+				"MMM dd yyyy hh:mm:ss a", d.getTime())));
 		mTransactionDetail.setTransactionID(mTopupResponse.getBody()
 				.getTransactionID());
 		// Product requested and currency are joined with a space, e.g. "10" and "EUR" give "10

@@ -247,8 +247,8 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
         // Must follow bindDataOnViews so that the resume right after the 3-D Secure page is the
         // one that skips rebinding.
         isPaymentByWebsite = false;
-        // A top-up result received while paused is applied here. Any StepFourFragment already
-        // present is removed and its instance cleared before navigating again.
+        // A top-up result received while paused is applied here, once. Any StepFourFragment
+        // already present is removed and its instance cleared before navigating again.
         if(mTopupResponse != null) {
             StepFourFragment stepFourFragment = (StepFourFragment) getActivity().getSupportFragmentManager().findFragmentByTag("StepFourFragment");
             if(stepFourFragment != null) {
@@ -622,6 +622,8 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 }
             }
         }
+        // Handled once: a later resume does not save, report and show it again.
+        mTopupResponse = null;
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -784,6 +786,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
             WebView webView = new WebView(getActivity());
             WebSettings webSettings = webView.getSettings();
             String httpUserAgent = webSettings.getUserAgentString();
+            webView.destroy();
             AirtimeTopUpController airtimeTopUpController = AirtimeTopUpController.getInstance(getActivity());
             airtimeTopUpController.setAirtimeTopUpListener(this);
             airtimeTopUpController.processPayment(getActivity(), getProcessPaymentRequest(sessionKey,

@@ -75,10 +75,12 @@ public class StepFourFragment extends BaseFragment implements View.OnClickListen
 				"version_currency_airtime", "CHF");
 		String amount = Utils.getSavedPreferenceWithKey(getActivity(),
 				"retailPrice", "");
-		// Runs every time the view is created, so recreating the view reports the conversion
-		// again. The currency falls back to "CHF" when no preference is saved.
-		AdWordsConversionReporterController.getInstance().reportConversion(
-				getActivity(), currency, amount);
+		// Reported only on the first creation, not when the view is restored after a rotation. The
+		// currency falls back to "CHF" when no preference is saved.
+		if (savedInstanceState == null) {
+			AdWordsConversionReporterController.getInstance().reportConversion(
+					getActivity(), currency, amount);
+		}
 		return v;
 	}
 

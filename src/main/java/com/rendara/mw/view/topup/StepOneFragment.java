@@ -291,6 +291,10 @@ public class StepOneFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only a country picked from the list changes the number; a cancel leaves it as it was.
+		if (requestCode != REQUEST_CODE_SELECT_COUNTRY || resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		countryCode = data.getStringExtra("country_code");
 		countryName = data.getStringExtra("country_name");
 		countryCodeName = data.getStringExtra("country_code_name");

@@ -446,6 +446,8 @@ public class StepThreeFragment extends BaseFragment implements View.OnFocusChang
 				}
 			}
 		}
+		// Handled once: a later resume does not save and show it again.
+		mTopupResponse = null;
 	}
 
 	private void inventoryGooglePlay(Inventory inv) {
