@@ -8,14 +8,16 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
-import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.model.ProductTopUpMetaData;
 import com.rendara.mw.model.TransactionDetail;
@@ -65,7 +67,7 @@ public final class AppTestSupport {
 	private static final Class<?>[] SINGLETONS = { StepOneFragment.class, StepTwoFragment.class,
 			StepThreeFragment.class, StepFourFragment.class, CreditCardPaymentFragment.class, AddAddressFragment.class,
 			HistoryFragment.class, TransactionDetailFragment.class, InfoFragment.class, CommonObservable.class,
-			ProductTopUpMetaData.class, AirtimeTopUpController.class };
+			ProductTopUpMetaData.class };
 
 	private AppTestSupport() {
 	}
@@ -230,6 +232,16 @@ public final class AppTestSupport {
 		activity.getSupportFragmentManager().findFragmentByTag("StepThreeFragment").getView()
 				.findViewById(R.id.btnConfirm).performClick();
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** The arguments a screen was handed, as Android gives them back once it has saved them in a Parcel. */
+	public static Bundle savedArguments(Fragment screen) {
+		Parcel parcel = Parcel.obtain();
+		screen.getArguments().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle saved = parcel.readBundle(screen.getClass().getClassLoader());
+		parcel.recycle();
+		return saved;
 	}
 
 	/**

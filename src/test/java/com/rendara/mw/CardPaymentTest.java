@@ -2,6 +2,7 @@ package com.rendara.mw;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,11 +29,13 @@ import com.google.gson.JsonParser;
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
+import com.rendara.mw.infrastructure.Utils;
 import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.MainActivity;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
 import com.rendara.mw.view.StateListActivity;
 import com.rendara.mw.view.model.request.AddShippingAddressRequest;
+import com.rendara.mw.view.model.request.CheckPaymentStatusRequest;
 import com.rendara.mw.view.model.request.TopupRequest;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -250,6 +255,38 @@ public class CardPaymentTest {
 		assertEquals("onFailureSendTopUp 161100", failures.get(0)[0] + " " + failures.get(0)[1]);
 	}
 
+	/** The receipt's hand-off, once Android has saved it, still holds the product and payment state of the stored row. */
+	@Test
+	public void theSavedHandOffToTheReceiptKeepsTheProductAndPaymentState() throws Exception {
+		AppTestSupport.saveBillingAddress(activity, "Home");
+		click(AppTestSupport.topUpToPaymentScreen(activity, PAID).getView(), R.id.btnConfirm);
+		AppTestSupport.awaitReceipt(activity);
+		TransactionDetail shown = AppTestSupport.savedArguments(fragment("StepFourFragment")).getParcelable("transaction_detail");
+		assertEquals("[411-10, 3, , ]", Arrays.asList(shown.getProductId(), shown.getStatusPaymentProcess(),
+				shown.getMobileMarketPrice(), shown.getMobileMarketId()).toString());
+	}
+
+	/** A status check started while the product list loads: each answer reaches its own listener and closes its own dialog. */
+	@Test
+	public void overlappingRequestsEachReachTheirOwnListenerAndCloseTheirOwnDialog() throws Exception {
+		AppTestSupport.awaitVersionGate();
+		Utils.savePreferenceWithKey(activity, "version_currency_airtime", "EUR");
+		List<String> prices = new ArrayList<>(), status = new ArrayList<>();
+		AirtimeTopUpController first = AirtimeTopUpController.getInstance(activity);
+		first.setAirtimeTopUpListener(recorder(prices));
+		first.getListProductTopUp(activity, "+41791234567", "prices", true);
+		CheckPaymentStatusRequest unknown = new CheckPaymentStatusRequest();
+		unknown.setTransactionID("T0");
+		AirtimeTopUpController second = AirtimeTopUpController.getInstance(activity);
+		second.setAirtimeTopUpListener(recorder(status));
+		second.checkPaymentStatus(activity, unknown, "status", true);
+		AppTestSupport.idleUntil(() -> prices.size() + status.size() == 4);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+		assertEquals("[onSuccessListProductTopup, onFinish] [onFailureCheckPaymentStatus, onFinish]", prices + " " + status);
+	}
+
 	/** The card form's checks run before anything is sent: number shape, CVV, holder name, expiry. */
 	@Test
 	public void cardFormValidatesNumberCvvHolderAndExpiry() throws Exception {
@@ -292,7 +329,7 @@ public class CardPaymentTest {
 		assertNull(sent.get("payment/processPayment"));
 	}
 
-	/** Issue 14: the receipt is reported once; it stays when the app is left and reopened, and when rebuilt. */
+	/** The receipt is reported once; it stays when the app is left and reopened, and when rebuilt. */
 	@Test
 	public void theReceiptIsReportedOnceAndStaysAfterLeavingTheAppOrARotation() throws Exception {
 		AppTestSupport.saveBillingAddress(activity, "Home");
@@ -305,7 +342,7 @@ public class CardPaymentTest {
 		assertEquals(1, AdWordsConversionReporter.reported.size());
 	}
 
-	/** Issue 14: Back closes the address form shown, also after the system rebuilt the screen. */
+	/** Back closes the address form shown, also after the system rebuilt the screen. */
 	@Test
 	public void backClosesTheAddressFormAfterTheScreenWasRebuilt() throws Exception {
 		AppTestSupport.topUpToPaymentScreen(activity, PAID);
@@ -317,7 +354,7 @@ public class CardPaymentTest {
 		assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("AddAddressFragment"));
 	}
 
-	/** Issue 14: a pasted number without a picked dialling code asks for it; a listed country without states is saved alone. */
+	/** A pasted number without a picked dialling code asks for it; a listed country without states is saved alone. */
 	@Test
 	public void theAddressFormAsksForTheDiallingCodeAndSavesACountryWithoutState() throws Exception {
 		AppTestSupport.topUpToPaymentScreen(activity, PAID);
@@ -335,7 +372,7 @@ public class CardPaymentTest {
 		assertEquals("CH", new DatabaseOpenHelper(activity).getBillingAddressByNickName("Home").get(0).getState());
 	}
 
-	/** Issue 14: the state list of a country without states is empty, and typing a search keeps it so. */
+	/** The state list of a country without states is empty, and typing a search keeps it so. */
 	@Test
 	public void theStateListOfACountryWithoutStatesCanBeSearched() {
 		Bundle country = new Bundle();
@@ -344,6 +381,15 @@ public class CardPaymentTest {
 				new Intent(activity, StateListActivity.class).putExtra("listState", country)).setup().get();
 		list.onQueryTextChange("Z");
 		assertEquals(0, ((ListView) list.findViewById(R.id.lstState)).getCount());
+	}
+
+	/** An AirtimeTopUpInterface listener that records the names of its calls. */
+	private AirtimeTopUpInterface recorder(List<String> calls) {
+		return (AirtimeTopUpInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { AirtimeTopUpInterface.class }, (proxy, method, args) -> {
+					calls.add(method.getName());
+					return null;
+				});
 	}
 
 	/** Waits for the payment screen to open the 3-D Secure page, and opens it. */

@@ -211,7 +211,7 @@ public class HistoryTest {
 		assertEquals("[+639151234567 true, +41791234567 false]", left.toString());
 	}
 
-	/** Issue 14: a retried top-up is reported and opened once; leaving the app and coming back repeats nothing. */
+	/** A retried top-up is reported and opened once; leaving the app and coming back repeats nothing. */
 	@Test
 	public void aRetriedTopUpIsReportedOnceAndStaysOpenAfterLeavingTheApp() throws Exception {
 		ShadowActivity.IntentForResult page = topUp("+41", "791234567", SECURE_3D);
@@ -226,7 +226,7 @@ public class HistoryTest {
 		assertEquals(1, AdWordsConversionReporter.reported.size());
 	}
 
-	/** Issue 14: each opening of the history tab lists the rows anew; only the list shown observes them. */
+	/** Each opening of the history tab lists the rows anew; only the list shown observes them. */
 	@Test
 	public void reopeningTheHistoryLeavesOneListObserving() throws Exception {
 		paid("+41", "791234567");

@@ -130,6 +130,16 @@ public class TopUpStepsTest {
 		assertEquals("23.41 EUR", chosen.getPleaseCollect());
 	}
 
+	/** Step three's hand-off, once Android has saved it, still holds the chosen product and both currencies. */
+	@Test
+	public void theSavedHandOffToStepThreeKeepsTheProductAndCurrencies() throws Exception {
+		tapProduct(openProducts(), 1);
+		Transaction chosen = AppTestSupport.savedArguments(activity.getSupportFragmentManager()
+				.findFragmentByTag("StepThreeFragment")).getParcelable("transaction");
+		assertEquals("CHF EUR", chosen.getDestinationCurrency() + " " + chosen.getOriginatingCurrency());
+		assertEquals("411-20 23.41", chosen.getOperatorOption().getId() + " " + chosen.getOperatorOption().getRetailPrice());
+	}
+
 	@Test
 	public void confirmStoresTheTopUpAndStartsTheCardScan() throws Exception {
 		ListView products = openProducts();

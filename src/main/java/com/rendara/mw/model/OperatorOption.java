@@ -135,9 +135,9 @@ public class OperatorOption implements Parcelable {
 		}
 	};
 	public OperatorOption(Parcel in){
-		// readStringArray fills an array sized by the caller, so this length must equal the seven
+		// readStringArray fills an array sized by the caller, so this length must equal the nine
 		// written by writeToParcel.
-		String[] ss = new String[7];
+		String[] ss = new String[9];
 		in.readStringArray(ss);
 		// Each index must map to the same field as in writeToParcel. Reordering one side without
 		// the other silently swaps field values.
@@ -148,13 +148,15 @@ public class OperatorOption implements Parcelable {
 		localValue = ss[4];
 		mobileMarketPrice = ss[5];
 		mobileMarketId =  ss[6];
+		id = ss[7];
+		retailPrice = ss[8];
 	}
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Must keep the same length and index order as the array read in the Parcel constructor.
 		// Adding a field means growing both arrays and using the same index in both.
-		String[] ss = new String[7];
+		String[] ss = new String[9];
 		ss[0] = product;
 		ss[1] = serviceFee;
 		ss[2] =  wholesalePrice;
@@ -162,6 +164,8 @@ public class OperatorOption implements Parcelable {
 		ss[4] = localValue;
 		ss[5] = mobileMarketPrice;
 		ss[6] = mobileMarketId;
+		ss[7] = id;
+		ss[8] = retailPrice;
 		dest.writeStringArray(ss);
 	}
 	

@@ -169,9 +169,9 @@ public class Transaction implements Parcelable  {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Nine fields are parcelled in this order. Index i here is the (i+1)-th readString in
-		// readFromParacelable, e.g. ss[7] comes back as operatorId.
-		String[] ss = new String[9];
+		// Eleven strings are parcelled in this order, then the operator option. Index i here is the
+		// (i+1)-th readString in readFromParacelable, e.g. ss[7] comes back as operatorId.
+		String[] ss = new String[11];
 		ss[0] = phoneNumber;
 		ss[1] = operator;
 		ss[2] = product;
@@ -181,15 +181,19 @@ public class Transaction implements Parcelable  {
 		ss[6] = pleaseCollect;
 		ss[7] = operatorId;
 		ss[8] = itemId;
+		ss[9] = destinationCurrency;
+		ss[10] = originatingCurrency;
 		// written one by one so that readFromParacelable can read them back in order
 		for (String s : ss) {
 			dest.writeString(s);
 		}
+		dest.writeParcelable(operatorOption, flags);
 		
 	}
 	
 	/**
-	 * Returns 0 because the parcel holds only strings and no file descriptors.
+	 * Returns 0 because the parcel holds only strings and an operator option, and no file
+	 * descriptors.
 	 */
 	@Override
 	public int describeContents() {
@@ -212,6 +216,9 @@ public class Transaction implements Parcelable  {
 		pleaseCollect = _parcel.readString();
 		operatorId = _parcel.readString();
 		itemId = _parcel.readString();
+		destinationCurrency = _parcel.readString();
+		originatingCurrency = _parcel.readString();
+		operatorOption = _parcel.readParcelable(OperatorOption.class.getClassLoader());
 	}
 	
 	/**

@@ -389,9 +389,9 @@ public class TransactionDetail implements Parcelable{
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Twenty-two values, with id first. Each index must equal its read position in
+		// Twenty-six values, with id first. Each index must equal its read position in
 		// readFromParacelable, e.g. ss[21] is the 22nd readString and lands in secure3D.
-		String[] ss  = new String[22];
+		String[] ss  = new String[26];
 		// The parcel carries only strings, so the long id is written as decimal text, e.g. 42L
 		// becomes "42", and parsed back on read.
 		ss[0] = String.valueOf(id);
@@ -416,6 +416,10 @@ public class TransactionDetail implements Parcelable{
 		ss[19] = operatorId;
 		ss[20] = freeSMS;
 		ss[21] = secure3D;
+		ss[22] = productId;
+		ss[23] = statusPaymentProcess;
+		ss[24] = mobileMarketPrice;
+		ss[25] = mobileMarketId;
 		// written one by one so that readFromParacelable can read them back in order
 		for (String s : ss) {
 			dest.writeString(s);
@@ -462,6 +466,10 @@ public class TransactionDetail implements Parcelable{
 		operatorId = _parcel.readString();
 		freeSMS = _parcel.readString();
 		secure3D = _parcel.readString();
+		productId = _parcel.readString();
+		statusPaymentProcess = _parcel.readString();
+		mobileMarketPrice = _parcel.readString();
+		mobileMarketId = _parcel.readString();
 		
 		
 	}

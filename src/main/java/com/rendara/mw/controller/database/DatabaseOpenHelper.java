@@ -260,8 +260,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
                 transactionDetailList.add(transactionDetail);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return transactionDetailList;
@@ -288,9 +288,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             // delete history row
             db.delete(TABLE_HISTORY, COLUMN_TRANSACTION_ID + " = ?",
                     new String[]{String.valueOf(transactionDetail.getTransactionID())});
-            cursor.close();
             result = true;
         }
+        cursor.close();
         db.close();
 
         return result;
@@ -342,8 +342,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 phoneInfo.setCountryName(cursor.getString(4));
                 recentPhoneInfoList.add(phoneInfo);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return recentPhoneInfoList;
@@ -369,8 +369,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 phoneInfo.setCountryName(cursor.getString(4));
                 recentPhoneInfoList.add(phoneInfo);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return recentPhoneInfoList;
@@ -397,8 +397,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 phoneInfo.setCountryName(cursor.getString(4));
                 recentPhoneInfoList.add(phoneInfo);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return recentPhoneInfoList;
@@ -458,8 +458,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
                 lisAddShippingAddressRequests.add(addShippingAddressRequest);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return lisAddShippingAddressRequests;
@@ -498,8 +498,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
                 lisAddShippingAddressRequests.add(addShippingAddressRequest);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return lisAddShippingAddressRequests;

@@ -24,13 +24,11 @@ import org.json.JSONObject;
  */
 public class AirtimeTopUpController implements WebserviceInterface {
     private static final String TAG = AirtimeTopUpController.class.getSimpleName();
-    private static AirtimeTopUpController sInstance;
     private Context mContext;
     private AirtimeTopUpInterface listener;
     /**
      * Records which request the next response belongs to. It is read when the response arrives,
-     * not when the call is made, so a second call before the first response changes how the first
-     * response is parsed.
+     * so each request takes its own controller from getInstance.
      */
     private int airtimeTopUpMode = 0;
 
@@ -39,13 +37,11 @@ public class AirtimeTopUpController implements WebserviceInterface {
     }
 
     /**
-     * Not synchronized. The first context passed here is kept, and later ones are ignored.
+     * A new controller for each request, so a request's mode, listener and context stay its own
+     * until its response arrives.
      */
     public static AirtimeTopUpController getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new AirtimeTopUpController(context);
-        }
-        return sInstance;
+        return new AirtimeTopUpController(context);
     }
 
     public void setAirtimeTopUpListener(AirtimeTopUpInterface listener) {
@@ -62,8 +58,8 @@ public class AirtimeTopUpController implements WebserviceInterface {
             // Set before posting so onSuccess picks the matching parser.
             airtimeTopUpMode = AirtimeTopUpInterface.GET_LIST_PRODUCT_TOPUP_MODE;
             WebserviceHelper webserviceHelper = WebserviceHelper.getInstance();
-            // The helper keeps one listener for all requests, so from here on this controller
-            // receives every pending callback.
+            // Each request gets its own helper, so this controller receives this request's
+            // callbacks.
             webserviceHelper.setWebserviceListener(this);
 
             Header[] header = HeaderHelper.getInstance().createHeader(context, 0);

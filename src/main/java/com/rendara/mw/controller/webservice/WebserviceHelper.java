@@ -13,26 +13,22 @@ import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 
 /**
- * Shared wrapper around the common AsyncHttpClient. It can show a blocking progress dialog and
- * forwards results to one listener.
+ * Wrapper around the common AsyncHttpClient for one request. It can show a blocking progress
+ * dialog and forwards results to one listener.
  */
 public class WebserviceHelper {
     private static final String TAG = WebserviceHelper.class.getSimpleName();
 
-    private static WebserviceHelper sInstance;
     protected AsyncHttpClient asyncHttpClient;
     /**
-     * One listener serves all requests. Callbacks read it when they fire, so the last
-     * setWebserviceListener call receives responses to requests posted earlier.
+     * Callbacks read it when they fire. getInstance gives each request its own helper, so this is
+     * that request's listener, and progressDialog that request's dialog.
      */
     protected WebserviceInterface listener;
     private ProgressDialog progressDialog;
 
     public static synchronized WebserviceHelper getInstance() throws GenericException {
-        if (sInstance == null) {
-            sInstance = new WebserviceHelper();
-        }
-        return sInstance;
+        return new WebserviceHelper();
     }
 
     /**
