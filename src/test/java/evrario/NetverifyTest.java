@@ -173,7 +173,7 @@ public class NetverifyTest {
 	/** The backend's sockets offer TLS 1.2 and 1.3 only, and the stand-in backend talks on them. */
 	@Test
 	public void backendSocketsOfferOnlyModernTls() throws Exception {
-		start();
+		startBackend();
 		TrustedHttpClient client = new TrustedHttpClient(new BasicHttpParams(), "test");
 		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 		trustStore.load(null, null);

@@ -52,10 +52,15 @@ public final class NetverifyTestSupport {
 	private NetverifyTestSupport() {
 	}
 
-	/** Starts the backend with its issuer pinned, adds the camera, runs the example and opens the screen it started. */
-	public static NetverifyActivity start() throws Exception {
+	/** Starts the backend with its issuer pinned. */
+	public static void startBackend() throws Exception {
 		NetverifyService.start();
 		TrustedHttpClient.pinnedKeyString = Base64.getEncoder().encodeToString(StandInServer.issuerKey().getEncoded());
+	}
+
+	/** Starts the backend, adds the camera, runs the example and opens the screen it started. */
+	public static NetverifyActivity start() throws Exception {
+		startBackend();
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		info.orientation = 90;
