@@ -27,7 +27,7 @@ import com.ixrerex.netverify.sdk.core.ModelTemplate;
 import com.ixrerex.ocr.impl.smartEngines.swig.ImageCheck;
 import com.ixrerex.ocr.impl.smartEngines.swig.OcrException;
 
-public abstract class CameraFragment extends BaseFragment2 implements ScanCallback, ActivityCallback, CameraListener {
+public abstract class CameraFragment extends SdkFragment implements ScanCallback, ActivityCallback, CameraListener {
 
     protected CameraController cameraController;
 

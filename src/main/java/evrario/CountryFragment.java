@@ -16,7 +16,7 @@ import com.ixrerex.netverify.sdk.core.vo.DocumentType;
  * COUNTRY screen: a row with the selected country (tap: the country list) and a continue row. Continue goes on to the
  * scan when the country's document type is known (preselected, or the only one), otherwise to the document types.
  */
-public class CountryFragment extends BaseFragment2 implements TemplateDownloadListener {
+public class CountryFragment extends SdkFragment implements TemplateDownloadListener {
 
 	public static CountryFragment newInstance() {
 		return new CountryFragment();

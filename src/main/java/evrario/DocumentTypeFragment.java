@@ -22,7 +22,7 @@ import java.util.Locale;
  * Lists the selected country's document types as tappable rows, each opening the scan flow for its
  * type.
  */
-public class DocumentTypeFragment extends BaseFragment2
+public class DocumentTypeFragment extends SdkFragment
 {
   LinearLayout documentList;
 

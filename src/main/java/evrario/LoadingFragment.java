@@ -15,7 +15,7 @@ import com.ixrerex.netverify.sdk.core.vo.DocumentType;
  * Loading screen. Once the controller has loaded, it either moves on to country selection or
  * broadcasts that loading is done.
  */
-public class LoadingFragment extends BaseFragment2
+public class LoadingFragment extends SdkFragment
 {
   public static LoadingFragment newInstance()
   {

@@ -19,7 +19,7 @@ import java.util.Locale;
  * COUNTRY_LIST screen: every country the backend offers, by name with its flag. A tap selects the country and closes
  * the list.
  */
-public class Screen extends BaseFragment2 implements View.OnClickListener {
+public class Screen extends SdkFragment implements View.OnClickListener {
 
 	public static Screen newInstance() {
 		return new Screen();

@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
-public class BaseFragment2 extends Fragment {
+public class SdkFragment extends Fragment {
 
 	/**
 	 * Set in onAttach, so it is available from onCreate onward.
@@ -20,7 +20,7 @@ public class BaseFragment2 extends Fragment {
 			callback = (SdkHost) activity;
         } catch ( ClassCastException e ) {
             // Rethrown with the activity named, keeping the original stack trace.
-            ClassCastException e2 = new ClassCastException( activity.toString() + " must implement PropertiesFragmentCallback" );
+            ClassCastException e2 = new ClassCastException( activity.toString() + " must implement SdkHost" );
             e2.setStackTrace( e.getStackTrace() );
             throw e2;
         }
