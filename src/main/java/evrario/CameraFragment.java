@@ -123,10 +123,10 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
 
 			scanProcessor.setOverlay(scanOverlay);
 			if ( scanMode == DocumentScanMode.TEMPLATEMATCHER ) {
-				// Relies on ScanController.create returning a ScanController2 in template matcher
+				// Relies on ScanController.create returning a TemplateMatcherScanner in template matcher
 				// mode; otherwise this cast throws ClassCastException.
 				TemplateOverlayView templateOverlay = (TemplateOverlayView) view.findViewById(ResourceIds.TEMPLATE_OVERLAY);
-				((ScanController2) scanProcessor).setTemplateOverlay( templateOverlay );
+				((TemplateMatcherScanner) scanProcessor).setTemplateOverlay( templateOverlay );
 			}
 		}
 	}

@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.ixrerex.netverify.sdk.NetverifyDocumentData;
 
 class ExtractionFinishedReceiver extends BroadcastReceiver {
-    private final ScanController2 owner;
+    private final TemplateMatcherScanner owner;
 
-    ExtractionFinishedReceiver(ScanController2 aOwner) {
+    ExtractionFinishedReceiver(TemplateMatcherScanner aOwner) {
         this.owner = aOwner;
     }
 

@@ -7,7 +7,7 @@ import com.ixrerex.netverify.sdk.extraction.templatematcher.TemplateInfoWrapper;
 public class ImageWarper {
     private final CameraConfig camera;
 
-    public ImageWarper(CameraConfig camera, ScanController2 scanController) {
+    public ImageWarper(CameraConfig camera, TemplateMatcherScanner scanner) {
         this.camera = camera;
     }
 

@@ -3,12 +3,12 @@ package evrario;
 import android.graphics.Bitmap;
 
 class JpegEncodeTask implements Runnable {
-    final ScanController2 owner;
+    final TemplateMatcherScanner owner;
     final byte[] data;
     final int width;
     final int height;
 
-    JpegEncodeTask(ScanController2 aOwner, byte[] aData, int aWidth, int aHeight) {
+    JpegEncodeTask(TemplateMatcherScanner aOwner, byte[] aData, int aWidth, int aHeight) {
         this.owner = aOwner;
         this.data = aData;
         this.width = aWidth;

@@ -68,7 +68,7 @@ public abstract class ScanController {
 			margins.top = margins.bottom = (CardDetectionScanner.frameHeight - cardHeight) / 2;
 			return new CardDetectionScanner(activity, model, config, callback, previewView, overlay, margins);
 		case TEMPLATEMATCHER:
-			return new ScanController2(activity, model, config, callback, cameraController);
+			return new TemplateMatcherScanner(activity, model, config, callback, cameraController);
 		case STANDALONE_BARCODE:
 			return new BarcodeScanner(activity, model, config, callback, BarcodeFormat.valueOf(model.barcodeFormat.name()));
 		case PDF417:

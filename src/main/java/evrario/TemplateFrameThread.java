@@ -4,10 +4,10 @@ import com.ixrerex.clientlib.impl.templatematcher.LibImage;
 import com.ixrerex.clientlib.impl.templatematcher.PixelFormatType;
 
 class TemplateFrameThread extends Thread {
-    final ScanController2 owner;
+    final TemplateMatcherScanner owner;
 
-    public TemplateFrameThread(ScanController2 scanController2, byte[] previewData) {
-        this.owner = scanController2;
+    public TemplateFrameThread(TemplateMatcherScanner scanner, byte[] previewData) {
+        this.owner = scanner;
         setName("TM Task");
         // The frame is copied here so run() reads owner.frameBuffer rather than the caller's
         // array; any failure goes to onFrameTaskFailed.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.ixrerex.netverify.sdk.extraction.templatematcher.TemplateInfoWrapper;
 
 class TemplateMatchTask implements Runnable {
-    final ScanController2 owner;
+    final TemplateMatcherScanner owner;
 
     final byte[] yuvFrame;
     final TemplateInfoWrapper templateInfo;
@@ -13,7 +13,7 @@ class TemplateMatchTask implements Runnable {
     final int width;
     final int height;
 
-    TemplateMatchTask(ScanController2 aOwner, byte[] aYuvFrame, TemplateInfoWrapper aTemplateInfo, byte[] aPreviewData, int aWidth, int aHeight) {
+    TemplateMatchTask(TemplateMatcherScanner aOwner, byte[] aYuvFrame, TemplateInfoWrapper aTemplateInfo, byte[] aPreviewData, int aWidth, int aHeight) {
         owner = aOwner;
         yuvFrame = aYuvFrame;
         templateInfo = aTemplateInfo;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * JPEG-encodes the frame and sends it to the backend, whose document data comes back through
  * ACTION_EXTRACTION_FINISHED for this documentId.
  */
-public class ScanController2 extends ScanController implements TemplateMatcherListener, PendingCall {
+public class TemplateMatcherScanner extends ScanController implements TemplateMatcherListener, PendingCall {
 	private static final int MATCHES = 3;
 
 	int documentId;
@@ -41,7 +41,7 @@ public class ScanController2 extends ScanController implements TemplateMatcherLi
 	private final ExtractionFinishedReceiver extractionReceiver = new ExtractionFinishedReceiver(this);
 	private boolean receiverRegistered;
 
-	public ScanController2(Context context, ModelTemplate model, CameraConfig camera, ScanCallback scanCallback, CameraController cameraController) {
+	public TemplateMatcherScanner(Context context, ModelTemplate model, CameraConfig camera, ScanCallback scanCallback, CameraController cameraController) {
 		super(context, model, camera, scanCallback);
 		this.model = model;
 		this.cameraController = cameraController;
