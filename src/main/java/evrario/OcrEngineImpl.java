@@ -16,7 +16,7 @@ import java.util.List;
  * The template database behind "TemplateDatabaseService": a document type is supported once its
  * template, downloaded by Country.downloadTemplate, is on disk, and its lines are the template's.
  */
-class OcrEngineImpl implements OcrEngine2 {
+class OcrEngineImpl implements ThirdPartyOcrEngine {
     private final Context context;
     private boolean ready;
 

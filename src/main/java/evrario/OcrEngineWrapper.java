@@ -16,7 +16,7 @@ public class OcrEngineWrapper implements CameraInitializer {
      * Null until initialize() runs. Every method except isAvailable dereferences it, so initialize
      * must come first.
      */
-    private OcrEngine2 engine;
+    private ThirdPartyOcrEngine engine;
 
     @Override
     public void initialize(final Context context) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Engine contract used by OcrEngineWrapper, which calls load() right after construction.
  */
-interface OcrEngine2 {
+interface ThirdPartyOcrEngine {
     void load();
     boolean isReady();
 
