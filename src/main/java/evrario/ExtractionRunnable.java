@@ -38,7 +38,7 @@ class ExtractionRunnable implements Runnable {
 
     final Button cancelButton = (Button) fragment.extractionPanel.findViewById(ResourceIds.ID_CANCEL_BUTTON);
     if (cancelButton != null) {
-      cancelButton.setOnClickListener(new CancelClickListener2(fragment));
+      cancelButton.setOnClickListener(new ExtractionCancelClickListener(fragment));
     }
 
     // The header is hidden before the panel slides in over the preview.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel on the extraction panel: slides the panel out; PanelAnimatorListener then resumes scanning.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class ExtractionCancelClickListener implements View.OnClickListener {
 	final ScanFragment fragment;
 
-	CancelClickListener2(ScanFragment fragment) {
+	ExtractionCancelClickListener(ScanFragment fragment) {
 		this.fragment = fragment;
 	}
 
