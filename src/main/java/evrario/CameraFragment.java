@@ -224,8 +224,8 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
     }
 
     @Override
-    public void updateControls(boolean setSkip) {
-    	if ( setSkip && switchAnimator != null ) {
+    public void updateControls(boolean previewStarted) {
+    	if ( previewStarted && switchAnimator != null ) {
 			cameraController.attachImageFlipper( switchAnimator );
 		}
 
@@ -294,7 +294,7 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
 	}
 
 	@Override
-	public void setFlags2(final boolean autoFocus, final boolean focusOnStart) {
+	public void setAutoFocus(final boolean autoFocus, final boolean focusOnStart) {
 		post(new PreviewStateRunnable(this, autoFocus, focusOnStart));
 	}
 
@@ -309,7 +309,7 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
 	}
 
 	@Override
-	public void showBitmap( Bitmap newImg, boolean success ) {
+	public void showBitmap( Bitmap newImg, boolean recycle ) {
 	}
 
 	/**

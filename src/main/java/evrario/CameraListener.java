@@ -8,7 +8,7 @@ import android.hardware.Camera;
 public interface CameraListener {
 	void onPreviewFrame(byte[] data, Camera camera);
 
-	void updateControls(boolean setSkip);
+	void updateControls(boolean previewStarted);
 
 	void onError(Throwable throwable);
 

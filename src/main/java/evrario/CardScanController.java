@@ -95,7 +95,7 @@ public class CardScanController implements OcrCallback, CameraListener {
 	}
 
 	@Override
-	public void updateControls(boolean setSkip) {
+	public void updateControls(boolean previewStarted) {
 	}
 
 	@Override

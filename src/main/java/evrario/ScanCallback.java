@@ -8,9 +8,9 @@ import com.ixrerex.netverify.sdk.NetverifyDocumentData;
  * Scanners call this from worker threads as well as the main flow.
  */
 public interface ScanCallback {
-    void showBitmap(final Bitmap bitmap, final boolean flag);
+    void showBitmap(final Bitmap bitmap, final boolean recycle);
 
-    void onDocumentData(final NetverifyDocumentData credentials);
+    void onDocumentData(final NetverifyDocumentData data);
 
     /**
      * Runnables that touch views are passed through here rather than run directly.
@@ -21,7 +21,7 @@ public interface ScanCallback {
 
     void onState(final DocumentScanMode documentScanMode);
 
-    void setFlags2(final boolean first, final boolean second);
+    void setAutoFocus(final boolean autoFocus, final boolean focusOnStart);
 
     void onFrame(final byte[] frame);
 

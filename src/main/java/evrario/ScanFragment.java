@@ -370,7 +370,7 @@ public final class ScanFragment extends CameraFragment {
   }
 
   @Override
-  public void showBitmap(Bitmap image, boolean removeTag) {
+  public void showBitmap(Bitmap image, boolean recycle) {
     // Files are written only when saving was requested and are named by the current millisecond.
     // The front side also gets a JPEG copy (".jpg"), stored as frontImagePath. A path is recorded
     // only for a file that was written.
@@ -395,7 +395,7 @@ public final class ScanFragment extends CameraFragment {
     }
 
     // After recycling, the caller must not use the bitmap again.
-    if (removeTag) {
+    if (recycle) {
       image.recycle();
     }
   }
