@@ -36,8 +36,8 @@ public class BarcodeScanner extends ScanController {
 	@Override
 	public void storeFrame(byte[] frame) {
 		// The frame comes as the camera takes it, not turned to the screen.
-		int width = line.isPortrait() ? cameraConfig.previewSize.height : cameraConfig.previewSize.width;
-		int height = line.isPortrait() ? cameraConfig.previewSize.width : cameraConfig.previewSize.height;
+		int width = geometry.isPortrait() ? geometry.previewSize.height : geometry.previewSize.width;
+		int height = geometry.isPortrait() ? geometry.previewSize.width : geometry.previewSize.height;
 		Result result;
 		try {
 			result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false))));

@@ -32,7 +32,7 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
     protected CameraController cameraController;
 
     protected CameraConfig deviceSensor;
-    protected ScreenGeometry scanState;
+    protected ScreenGeometry geometry;
     protected ScanController scanProcessor = null;
     protected boolean orientationEnabled = false;
     protected PreviewView overlayView;
@@ -252,7 +252,7 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
 	@Override
 	public void onCameraReady(ScreenGeometry geometry) {
 		// Kept for onFrame, which needs the geometry to crop saved images.
-		scanState = geometry;
+		this.geometry = geometry;
 		scanProcessor.setGeometry(geometry);
 
 		scanProcessor.start();
@@ -303,7 +303,7 @@ public abstract class CameraFragment extends SdkFragment implements ScanCallback
 		// Only fragments created with SaveImage set produce a bitmap. BarcodeFragment sets it to
 		// false.
 		if ( saveImage ) {
-			Bitmap bmp = ImageProcessor.processImage(image, deviceSensor, scanState);
+			Bitmap bmp = ImageProcessor.processImage(image, deviceSensor, geometry);
 			showBitmap(bmp, true);
 		}
 	}

@@ -118,37 +118,37 @@ public class CardDetectionScanner extends ScanController {
         int yuvWidth;
         int yuvHeight;
         // Portrait swaps preview width and height, and the hole is 3:4.
-        if (line.isPortrait()) {
-            yuvWidth = this.cameraConfig.previewSize.height;
-            yuvHeight = this.cameraConfig.previewSize.width;
+        if (geometry.isPortrait()) {
+            yuvWidth = this.geometry.previewSize.height;
+            yuvHeight = this.geometry.previewSize.width;
             // The view margin is scaled to preview pixels.
-            holeTop = (int)((this.cameraConfig.viewSize.width - this.cameraConfig.holeSize.width) / 2.0f * (this.cameraConfig.previewSize.width / (float)this.cameraConfig.viewSize.width));
-            holeHeight = this.cameraConfig.previewSize.width - holeTop * 2;
+            holeTop = (int)((this.geometry.viewSize.width - this.geometry.holeSize.width) / 2.0f * (this.geometry.previewSize.width / (float)this.geometry.viewSize.width));
+            holeHeight = this.geometry.previewSize.width - holeTop * 2;
             holeWidth = (int)(holeHeight * 0.75f);
-            holeLeft = (this.cameraConfig.previewSize.height - holeWidth) / 2;
+            holeLeft = (this.geometry.previewSize.height - holeWidth) / 2;
         }
         else {
-            yuvWidth = this.cameraConfig.previewSize.width;
-            yuvHeight = this.cameraConfig.previewSize.height;
-            if (!line.isWidthBased()) {
-                holeTop = (int)((this.cameraConfig.viewSize.height - this.cameraConfig.holeSize.height) / 2.0f * (this.cameraConfig.previewSize.height / (float)this.cameraConfig.viewSize.height));
-                holeHeight = this.cameraConfig.previewSize.height - holeTop * 2;
+            yuvWidth = this.geometry.previewSize.width;
+            yuvHeight = this.geometry.previewSize.height;
+            if (!geometry.isWidthBased()) {
+                holeTop = (int)((this.geometry.viewSize.height - this.geometry.holeSize.height) / 2.0f * (this.geometry.previewSize.height / (float)this.geometry.viewSize.height));
+                holeHeight = this.geometry.previewSize.height - holeTop * 2;
                 holeWidth = (int)(holeHeight / 0.75f);
-                holeLeft = (this.cameraConfig.previewSize.width - holeWidth) / 2;
+                holeLeft = (this.geometry.previewSize.width - holeWidth) / 2;
             }
             else {
                 // Example: view 1280, frame 800, preview 1280x720 gives holeLeft 240, holeWidth
                 // 800, holeHeight 600 and holeTop 60.
-                holeLeft = (int)((this.cameraConfig.viewSize.width - this.cameraConfig.holeSize.width) / 2.0f * (this.cameraConfig.previewSize.width / (float)this.cameraConfig.viewSize.width));
-                holeWidth = this.cameraConfig.previewSize.width - holeLeft * 2;
+                holeLeft = (int)((this.geometry.viewSize.width - this.geometry.holeSize.width) / 2.0f * (this.geometry.previewSize.width / (float)this.geometry.viewSize.width));
+                holeWidth = this.geometry.previewSize.width - holeLeft * 2;
                 holeHeight = (int)(holeWidth * 0.75f);
-                holeTop = (this.cameraConfig.previewSize.height - holeHeight) / 2;
+                holeTop = (this.geometry.previewSize.height - holeHeight) / 2;
             }
         }
         // Orientations 0 to 270 map to quarter turns 0 to 3.
-        int imageRotation = this.cameraConfig.rotation / 90;
+        int imageRotation = this.geometry.rotation / 90;
         // flip 90/270 degree rotations for a front-facing camera
-        if (this.cameraConfig.frontCamera && (imageRotation == 1 || imageRotation == 3)) {
+        if (this.geometry.frontCamera && (imageRotation == 1 || imageRotation == 3)) {
             // Example: 270 gives 3, which becomes (3+2)%4 = 1.
             imageRotation = (imageRotation + 2) % 4;
         }

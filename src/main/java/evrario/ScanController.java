@@ -27,9 +27,8 @@ public abstract class ScanController {
 	protected final ScanCallback scanCallback;
 	/** The screen orientation the fragment tracks. */
 	protected final CameraConfig camera;
-	/** The camera geometry, null until setGeometry; line is the same geometry. */
-	protected ScreenGeometry cameraConfig;
-	protected ScreenGeometry line;
+	/** The camera geometry, null until setGeometry. */
+	protected ScreenGeometry geometry;
 	protected final ImageProcessor imageProcessor = new ImageProcessor();
 	/** Template matches shown in the overlay. */
 	protected final List<TemplateInfoWrapper> items = new ArrayList<TemplateInfoWrapper>();
@@ -106,8 +105,7 @@ public abstract class ScanController {
 	public abstract void storeFrame(byte[] frame);
 
 	public void setGeometry(ScreenGeometry geometry) {
-		cameraConfig = geometry;
-		line = geometry;
+		this.geometry = geometry;
 	}
 
 	public void setOverlay(ScanOverlayView overlay) {

@@ -64,7 +64,7 @@ public class TemplateMatcherScanner extends ScanController implements TemplateMa
 		busy = false;
 		captured = false;
 		items.clear();
-		frameOrientation = cameraConfig.rotation;
+		frameOrientation = geometry.rotation;
 		if (templateMatcher == null) {
 			templateMatcher = new TemplateMatcher(model.getSelectedCountry().getIsoCode(), model.selectedDocumentType.getId().name(), this);
 		}
@@ -133,9 +133,9 @@ public class TemplateMatcherScanner extends ScanController implements TemplateMa
 	 */
 	private ScreenGeometry getTransform() {
 		ScreenGeometry transform = new ScreenGeometry();
-		transform.previewSize = cameraConfig.viewSize;
-		transform.screenSize = cameraConfig.viewSize;
-		transform.referenceSize = cameraConfig.previewSize;
+		transform.previewSize = geometry.viewSize;
+		transform.screenSize = geometry.viewSize;
+		transform.referenceSize = geometry.previewSize;
 		return transform;
 	}
 

@@ -104,7 +104,7 @@ public final class NetverifyTestSupport {
 	/** The scan screen, once its camera previews. */
 	public static ScanFragment awaitScan(NetverifyActivity sdk) throws InterruptedException {
 		ScanFragment scan = awaitScreen(sdk, ScanFragment.class);
-		AppTestSupport.idleUntil(() -> scan.scanState != null);
+		AppTestSupport.idleUntil(() -> scan.geometry != null);
 		return scan;
 	}
 
