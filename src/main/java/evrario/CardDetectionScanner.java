@@ -26,7 +26,7 @@ public class CardDetectionScanner extends ScanController {
     boolean detecting;
     private int stableCount;
     protected PreviewView resultListener;
-    protected ScanOverlay callback;
+    protected ScanOverlay scanOverlay;
 
     public CardDetectionScanner(final Context context, final ModelTemplate appInfo, final CameraConfig cameraConfig, final ScanCallback scanCallback, final PreviewView instructionView, final ScanOverlay cameraOverlayView, final RoiMargins roiMargins) {
         super(context, appInfo, cameraConfig, scanCallback);
@@ -34,7 +34,7 @@ public class CardDetectionScanner extends ScanController {
         this.detecting = false;
         this.stableCount = 0;
         this.resultListener = instructionView;
-        this.callback = cameraOverlayView;
+        this.scanOverlay = cameraOverlayView;
         // Must run before any native detection object below is created.
         Environment.loadJniInterfaceLib(context);
         final DetectionSettings externalSettings = new DetectionSettings();
@@ -193,13 +193,13 @@ public class CardDetectionScanner extends ScanController {
     }
 
     // stable once at least three of the four detections hold for five frames in a row
-    public boolean updateStability(final boolean flagOne, final boolean flagTwo, final boolean flagThree, final boolean flagFour, final boolean flagFive, final boolean flagSix) {
+    public boolean updateStability(final boolean top, final boolean bottom, final boolean left, final boolean right, final boolean aligned, final boolean moving) {
         boolean stable = false;
-        this.notifyDetection(flagOne, flagTwo, flagThree, flagFour, flagFive, flagSix);
-        final int countDetections = this.countDetections(flagOne, flagTwo, flagThree, flagFour);
-        // flagSix resets the count even when all four edges are found. flagFive never affects
+        this.notifyDetection(top, bottom, left, right, aligned, moving);
+        final int countDetections = this.countDetections(top, bottom, left, right);
+        // moving resets the count even when all four edges are found. aligned never affects
         // stability.
-        if (countDetections >= 3 && !flagSix) {
+        if (countDetections >= 3 && !moving) {
             ++this.stableCount;
             if (DebugLog.isEnabled()) {
                 StabilityLog.record(countDetections);
@@ -218,26 +218,26 @@ public class CardDetectionScanner extends ScanController {
         return stable;
     }
 
-    private void notifyDetection(final boolean flagOne, final boolean flagTwo, final boolean flagThree, final boolean flagFour, final boolean flagFive, final boolean flagSix) {
+    private void notifyDetection(final boolean top, final boolean bottom, final boolean left, final boolean right, final boolean aligned, final boolean moving) {
         // The UI is notified on every frame, whether or not the frame counts toward stability.
-        this.scanCallback.post(new ScanResultNotifier(this, flagOne, flagTwo, flagThree, flagFour, flagFive, flagSix));
+        this.scanCallback.post(new ScanResultNotifier(this, top, bottom, left, right, aligned, moving));
     }
 
     /**
      * Only the first four flags count, giving 0 to 4.
      */
-    private int countDetections(final boolean flagOne, final boolean flagTwo, final boolean flagThree, final boolean flagFour) {
+    private int countDetections(final boolean top, final boolean bottom, final boolean left, final boolean right) {
         int count = 0;
-        if (flagOne) {
+        if (top) {
             count = 1;
         }
-        if (flagTwo) {
+        if (bottom) {
             ++count;
         }
-        if (flagThree) {
+        if (left) {
             ++count;
         }
-        if (flagFour) {
+        if (right) {
             ++count;
         }
         return count;

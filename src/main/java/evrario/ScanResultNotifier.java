@@ -5,35 +5,35 @@ package evrario;
  */
 class ScanResultNotifier implements Runnable {
     final CardDetectionScanner owner;
-    final boolean flagOne;
-    final boolean flagTwo;
-    final boolean flagThree;
-    final boolean flagFour;
-    final boolean flagFive;
-    final boolean flagSix;
+    final boolean top;
+    final boolean bottom;
+    final boolean left;
+    final boolean right;
+    final boolean aligned;
+    final boolean moving;
 
-    ScanResultNotifier(final CardDetectionScanner owner, final boolean flagOne, final boolean flagTwo, final boolean flagThree, final boolean flagFour, final boolean flagFive, final boolean flagSix) {
+    ScanResultNotifier(final CardDetectionScanner owner, final boolean top, final boolean bottom, final boolean left, final boolean right, final boolean aligned, final boolean moving) {
         this.owner = owner;
-        this.flagOne = flagOne;
-        this.flagTwo = flagTwo;
-        this.flagThree = flagThree;
-        this.flagFour = flagFour;
-        this.flagFive = flagFive;
-        this.flagSix = flagSix;
+        this.top = top;
+        this.bottom = bottom;
+        this.left = left;
+        this.right = right;
+        this.aligned = aligned;
+        this.moving = moving;
     }
 
     @Override
     public void run() {
         // resultListener receives the edge flags only if it implements ScanListener.
         if (this.owner.resultListener instanceof ScanListener) {
-            ((ScanListener)this.owner.resultListener).onEdgesDetected(this.flagOne, this.flagTwo, this.flagThree, this.flagFour);
+            ((ScanListener)this.owner.resultListener).onEdgesDetected(this.top, this.bottom, this.left, this.right);
         }
         // With no overlay, the indicator and warning are skipped.
-        if (this.owner.callback != null) {
-            this.owner.callback.setIndicator(this.flagFive);
+        if (this.owner.scanOverlay != null) {
+            this.owner.scanOverlay.setIndicator(this.aligned);
             // The warning is only ever shown here, never hidden.
-            if (this.flagSix) {
-                this.owner.callback.showWarning();
+            if (this.moving) {
+                this.owner.scanOverlay.showWarning();
             }
         }
     }
