@@ -29,15 +29,15 @@ class DocumentTypeClickListener implements View.OnClickListener, TemplateDownloa
             return;
         }
         fragment.documentList.setEnabled(false);
-        ModelTemplate controller = fragment.callback.getModel();
+        ModelTemplate model = fragment.callback.getModel();
 
         // select the country's document type of the clicked kind
-        controller.selectedDocumentType = this.country.getDocumentType(this.documentType);
+        model.selectedDocumentType = this.country.getDocumentType(this.documentType);
 
         // download the template; continues in onAfterTemplateDownload
         DocumentTemplateLoader loader = new DocumentTemplateLoader(fragment.getActivity());
         loader.setCountry(country);
-        loader.setDocumentType(controller.selectedDocumentType);
+        loader.setDocumentType(model.selectedDocumentType);
         loader.setProgressViewId(ResourceIds.PROGRESS_VIEW);
         loader.setView(view);
         loader.setListener(this);
@@ -48,23 +48,23 @@ class DocumentTypeClickListener implements View.OnClickListener, TemplateDownloa
 
     @Override
     public void onAfterTemplateDownload() {
-        ModelTemplate controller = fragment.callback.getModel();
+        ModelTemplate model = fragment.callback.getModel();
         // The template handler is told about the download before the scan mode is chosen.
-        controller.templateHandler.onTemplateDownloaded();
+        model.templateHandler.onTemplateDownloaded();
 
-        if (country.isTemplateMatcherAvailable(fragment.getActivity(), controller.selectedDocumentType)) {
+        if (country.isTemplateMatcherAvailable(fragment.getActivity(), model.selectedDocumentType)) {
             // scan with the template matcher where it is available for this document type
-            controller.selectedDocumentType.setDocumentScanMode(DocumentScanMode.TEMPLATEMATCHER);
+            model.selectedDocumentType.setDocumentScanMode(DocumentScanMode.TEMPLATEMATCHER);
         }
 
         // In verify-only mode the scan screen is skipped and the flow goes straight to
         // verification.
-        if (controller.verifyOnly) {
+        if (model.verifyOnly) {
             fragment.callback.showFragment(ScreenName.VERIFY);
         } else {
             fragment.callback.showFragment(ScanFragment.newInstance(
-                    controller.selectedDocumentType.getDocumentScanMode(),
-                    controller.selectedDocumentType.getDocumentScanSide(),
+                    model.selectedDocumentType.getDocumentScanMode(),
+                    model.selectedDocumentType.getDocumentScanSide(),
                     false
             ));
         }

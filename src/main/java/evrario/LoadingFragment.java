@@ -37,33 +37,33 @@ public class LoadingFragment extends SdkFragment
     // navigate again.
     if (savedInstanceState == null)
     {
-      ModelTemplate controller = this.callback.getModel();
+      ModelTemplate model = this.callback.getModel();
       // If the controller has not loaded yet, this screen just stays as it is.
-      if (controller.controllerLoaded) {
-        if ((controller.preselectedCountry == null) || (controller.preselectedDocumentType == null)) {
+      if (model.controllerLoaded) {
+        if ((model.preselectedCountry == null) || (model.preselectedDocumentType == null)) {
           this.callback.showFragment(ScreenName.COUNTRY);
           return;
         }
-                Country cCountry = null;
-        for (int i = 0; i < controller.getCountries().size(); i++) {
-          String sCountryTmp = ((Country)controller.getCountries().get(i)).getIsoCode();
-          // A country only matches when preselection is enabled; otherwise cCountry stays null.
-          if ((controller.countryPreselectionEnabled) && (sCountryTmp.equals(controller.preselectedCountry))) {
-            cCountry = (Country)controller.getCountries().get(i);
+                Country country = null;
+        for (int i = 0; i < model.getCountries().size(); i++) {
+          String isoCode = ((Country)model.getCountries().get(i)).getIsoCode();
+          // A country only matches when preselection is enabled; otherwise country stays null.
+          if ((model.countryPreselectionEnabled) && (isoCode.equals(model.preselectedCountry))) {
+            country = (Country)model.getCountries().get(i);
             break;
           }
         }
         DocumentType documentType = null;
-        if (cCountry != null) documentType = cCountry.getDocumentType(controller.preselectedDocumentType);
+        if (country != null) documentType = country.getDocumentType(model.preselectedDocumentType);
         // Without a usable preselected document (one that needs no third-party OCR, or that the
         // template matcher covers) the user picks the country.
-        if (!((cCountry != null) && (documentType != null) && (((documentType.isThirdPartyOcrDefined()) && (cCountry.isTemplateMatcherAvailable(this.getActivity(), documentType))) || (!documentType.isThirdPartyOcrDefined())))) {
+        if (!((country != null) && (documentType != null) && (((documentType.isThirdPartyOcrDefined()) && (country.isTemplateMatcherAvailable(this.getActivity(), documentType))) || (!documentType.isThirdPartyOcrDefined())))) {
           this.callback.showFragment(ScreenName.COUNTRY);
           return;
         }
         // A usable preselection ends here with a broadcast that carries no extras.
         final Intent intent = new Intent("com.ixrerex.netverify.sdk.ACTION_CONTROLLER_LOADED");
-        LocalBroadcastManager.getInstance(controller.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(model.context).sendBroadcast(intent);
       }
     }
   }
