@@ -5,7 +5,7 @@ package evrario;
  */
 public abstract interface ActivityCallback
 {
-  public abstract boolean handleError(CancelReason paramCancelReason);
+  public abstract boolean handleError(CancelReason reason);
 
   public abstract boolean isCancelled();
 

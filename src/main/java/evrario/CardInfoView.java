@@ -73,13 +73,13 @@ public class CardInfoView extends RelativeLayout {
         this.addView(numberText);
 
         // add expiry date TextView to main layout
-        RelativeLayout.LayoutParams verticalTextLp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams expiryTextLp = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT,
         	RelativeLayout.LayoutParams.WRAP_CONTENT);
-        verticalTextLp.addRule(RelativeLayout.RIGHT_OF, ViewIds.CARD_LOGO);
-        verticalTextLp.addRule(RelativeLayout.BELOW, ViewIds.CARD_NUMBER);
+        expiryTextLp.addRule(RelativeLayout.RIGHT_OF, ViewIds.CARD_LOGO);
+        expiryTextLp.addRule(RelativeLayout.BELOW, ViewIds.CARD_NUMBER);
         expiryText = new TextView(context);
-        expiryText.setLayoutParams(verticalTextLp);
+        expiryText.setLayoutParams(expiryTextLp);
         expiryText.setId(ViewIds.EXPIRY_DATE);
         expiryText.setTextColor(Color.WHITE);
         expiryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
@@ -90,13 +90,13 @@ public class CardInfoView extends RelativeLayout {
         this.addView(expiryText);
 
         // add sort code TextView to main layout
-        RelativeLayout.LayoutParams verticalTextLp2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams sortCodeTextLp = new RelativeLayout.LayoutParams(
         	RelativeLayout.LayoutParams.WRAP_CONTENT,
         	RelativeLayout.LayoutParams.WRAP_CONTENT);
-        verticalTextLp2.addRule(RelativeLayout.RIGHT_OF, ViewIds.CARD_LOGO);
-        verticalTextLp2.addRule(RelativeLayout.BELOW, ViewIds.EXPIRY_DATE);
+        sortCodeTextLp.addRule(RelativeLayout.RIGHT_OF, ViewIds.CARD_LOGO);
+        sortCodeTextLp.addRule(RelativeLayout.BELOW, ViewIds.EXPIRY_DATE);
         sortCodeText = new TextView(context);
-        sortCodeText.setLayoutParams(verticalTextLp2);
+        sortCodeText.setLayoutParams(sortCodeTextLp);
         sortCodeText.setId(ViewIds.SORT_CODE);
         sortCodeText.setTextColor(Color.WHITE);
         sortCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));

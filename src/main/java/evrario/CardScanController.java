@@ -233,7 +233,7 @@ public class CardScanController implements OcrCallback, CameraListener {
 	}
 
 	@Override
-	public void onFrameProcessed(boolean b, byte[] outBuffer, int previewWidth, int previewHeight, boolean holeOnly) {
+	public void onFrameProcessed(boolean cropped, byte[] outBuffer, int previewWidth, int previewHeight, boolean holeOnly) {
 	}
 
 	/** The Luhn check: doubling every second digit from the right, the sum is a multiple of 10. */

@@ -22,11 +22,11 @@ public class ControllerBroadcastReceiver extends BroadcastReceiver {
 		synchronized (NetverifyActivity.getLock(this.activity)) {
 			if (!this.activity.isFinishing()) {
 				if ("com.ixrerex.netverify.sdk.ACTION_CONTROLLER_LOADED".equals(action)) {
-					ImageView iV = (ImageView) this.activity.findViewById(ResourceIds.statusImage);
-					if (iV != null) {
+					ImageView statusImage = (ImageView) this.activity.findViewById(ResourceIds.statusImage);
+					if (statusImage != null) {
 						// 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the image's
 						// layout space.
-						iV.setVisibility(NetverifyActivity.getModel(this.activity).statusImageVisible ? 0 : 4);
+						statusImage.setVisibility(NetverifyActivity.getModel(this.activity).statusImageVisible ? 0 : 4);
 					}
 					NetverifyActivity.onControllerLoaded(this.activity);
 				} else if ("com.ixrerex.netverify.sdk.ACTION_SHOW_ERROR".equals(action)

@@ -16,10 +16,10 @@ class ExtractionFinishedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        int ix = intent.getIntExtra("com.ixrerex.netverify.sdk.DATA_DOCUMENT_ID", 0);
+        int documentId = intent.getIntExtra("com.ixrerex.netverify.sdk.DATA_DOCUMENT_ID", 0);
         // Broadcasts for other documents are ignored; a missing document id reads as 0, so it only
         // matches when owner.documentId is 0.
-        if (ix == owner.documentId && "com.ixrerex.netverify.sdk.ACTION_EXTRACTION_FINISHED".equals(action)) {
+        if (documentId == owner.documentId && "com.ixrerex.netverify.sdk.ACTION_EXTRACTION_FINISHED".equals(action)) {
             NetverifyDocumentData extractedData = intent.getParcelableExtra("com.ixrerex.netverify.sdk.DATA_DOCUMENT_DATA");
             owner.scanCallback.onDocumentData(extractedData);
         }

@@ -16,8 +16,8 @@ class ImageDumpTask implements Runnable {
 
 	@Override
 	public void run() {
-		Bitmap b = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-		DebugLog.saveBitmap(owner.context, b, DebugLog.getDumpDirectory(owner.context, owner.scanReference), owner.scanReference
+		Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+		DebugLog.saveBitmap(owner.context, bitmap, DebugLog.getDumpDirectory(owner.context, owner.scanReference), owner.scanReference
 				+ "_imagedump.webp", Bitmap.CompressFormat.WEBP, 80);
 	}
 }

@@ -13,7 +13,7 @@ class NextCallTask extends BackgroundTask {
         return true;
     }
 
-    protected void onCallAdvanced(final Boolean b) {
+    protected void onCallAdvanced(final Boolean success) {
         try {
             if (this.owner.session.callState == CallState.INITIATE_CALL_ERROR) {
                 this.owner.reinitiate();

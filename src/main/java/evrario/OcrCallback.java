@@ -28,7 +28,7 @@ public interface OcrCallback {
     
     void onOcrFlagsChanged(boolean expEnabled, boolean healthCardEnabled);
 
-    void onFrameProcessed(boolean b, byte[] outBuffer, int previewWidth, int previewHeight, boolean holeOnly);
+    void onFrameProcessed(boolean cropped, byte[] outBuffer, int previewWidth, int previewHeight, boolean holeOnly);
     
     /**
      * Checked before starting scan or OCR work; work starts only in ScanState.SCAN.
@@ -39,6 +39,6 @@ public interface OcrCallback {
 	 * Returning null accepts the field. Any other value marks the result invalid and, unless it is
 	 * CARD_NOT_DETECTED, is passed to onResultStatus.
 	 */
-	OcrErrorType onFieldRecognized(ResultAcceptorInterfaceSettings.FieldName fieldType, StringBuilder track1, boolean valid, long passedTime);
+	OcrErrorType onFieldRecognized(ResultAcceptorInterfaceSettings.FieldName fieldType, StringBuilder text, boolean valid, long passedTime);
     
 }

@@ -211,12 +211,12 @@ public class OcrController
 		this.ukSortCodeEnabled = ukSortCodeEnabled;
 	}
 
-	public synchronized void setHighResEnabled(boolean b) {
-		this.highResEnabled = b;
+	public synchronized void setHighResEnabled(boolean enabled) {
+		this.highResEnabled = enabled;
 	}
 
-	public synchronized void setProcessingEnabled(boolean b) {
- 	      this.processingEnabled = b;
+	public synchronized void setProcessingEnabled(boolean enabled) {
+ 	      this.processingEnabled = enabled;
 	}
 
 	public void startInitThread() {

@@ -20,9 +20,9 @@ public interface SdkHost {
 
     public abstract void closeFragment();
 
-    public abstract void showFragment(Fragment paramFragment);
+    public abstract void showFragment(Fragment fragment);
 
-    public abstract void showFragment(ScreenName paramScreenName);
+    public abstract void showFragment(ScreenName screen);
 
-    public abstract void registerActivityCallback(ActivityCallback paramActivityCallback);
+    public abstract void registerActivityCallback(ActivityCallback callback);
 }

@@ -42,20 +42,20 @@ class StartAttemptTask extends BackgroundTask {
             ((HttpPut)this.request).setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
             final long currentTimeMillis = System.currentTimeMillis();
             super.startTimeout(10000);
-            final HttpResponse execute = this.owner.client.execute(this.request);
+            final HttpResponse response = this.owner.client.execute(this.request);
             if (super.isCancelled()) {
                 super.abort();
                 this.owner.handleAbort(this.getClass(), true);
             }
-            final long n = System.currentTimeMillis() - currentTimeMillis;
-            final String b = super.readBody(execute);
+            final long duration = System.currentTimeMillis() - currentTimeMillis;
+            final String body = super.readBody(response);
             if (DebugLog.isEnabled()) {
-                DebugLog.log(String.format(Locale.getDefault(), "task: %s, scanref: %s, time: %d, response: %d, message: %s", this.getClass().getName(), this.owner.session.scanReference, n, execute.getStatusLine().getStatusCode(), b));
+                DebugLog.log(String.format(Locale.getDefault(), "task: %s, scanref: %s, time: %d, response: %d, message: %s", this.getClass().getName(), this.owner.session.scanReference, duration, response.getStatusLine().getStatusCode(), body));
             }
-            super.checkResponse(execute);
-            final JSONObject jsonObject2 = new JSONObject(b);
-            if (!jsonObject2.optString("httpStatus").isEmpty()) {
-                throw new Exception(jsonObject2.optString("message"));
+            super.checkResponse(response);
+            final JSONObject answer = new JSONObject(body);
+            if (!answer.optString("httpStatus").isEmpty()) {
+                throw new Exception(answer.optString("message"));
             }
             return true;
         }
@@ -63,21 +63,21 @@ class StartAttemptTask extends BackgroundTask {
             this.owner.handleError(ex, this.getClass());
             return false;
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             if (super.isTimedOut()) {
                 this.owner.handleAbort(this.getClass(), true);
                 return false;
             }
             if (!this.isCancelled()) {
-                this.owner.handleError(ex2, this.getClass());
+                this.owner.handleError(ex, this.getClass());
             }
             return false;
         }
     }
 
-    protected void onStartAttemptResult(final Boolean b) {
-        this.owner.onTaskFinished((BackgroundTask)this, b);
-        this.owner.onTaskResult(b, CallState.START_ATTEMPT_CALL_FINISHED, CallState.START_ATTEMPT_CALL_ERROR);
+    protected void onStartAttemptResult(final Boolean success) {
+        this.owner.onTaskFinished((BackgroundTask)this, success);
+        this.owner.onTaskResult(success, CallState.START_ATTEMPT_CALL_FINISHED, CallState.START_ATTEMPT_CALL_ERROR);
     }
 
     @Override

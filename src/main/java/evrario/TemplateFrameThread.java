@@ -19,26 +19,26 @@ class TemplateFrameThread extends Thread {
                 System.arraycopy(previewData, 0, owner.frameBuffer, 0, previewData.length);
                 return;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             owner.onFrameTaskFailed();
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     public void run() {
-        int i;
-        int j;
+        int width;
+        int height;
         // A rotated frame swaps preview width and height, e.g. a 1280x720 preview becomes
         // 720x1280.
         if (this.owner.camera.isPortrait()) {
-            i = this.owner.cameraController.previewSize.height;
-            j = this.owner.cameraController.previewSize.width;
+            width = this.owner.cameraController.previewSize.height;
+            height = this.owner.cameraController.previewSize.width;
         } else {
-            i = this.owner.cameraController.previewSize.width;
-            j = this.owner.cameraController.previewSize.height;
+            width = this.owner.cameraController.previewSize.width;
+            height = this.owner.cameraController.previewSize.height;
         }
-        // Row stride equals the width i, so rows are tightly packed.
-        LibImage localLibImage = new LibImage(this.owner.frameBuffer, PixelFormatType.PIXEL_FORMAT_YUV420_NV21, i, j, i, 1, 1, this.owner.frameOrientation, 0);
-        this.owner.templateMatcher.pushFrame(localLibImage);
+        // Row stride equals the width, so rows are tightly packed.
+        LibImage image = new LibImage(this.owner.frameBuffer, PixelFormatType.PIXEL_FORMAT_YUV420_NV21, width, height, width, 1, 1, this.owner.frameOrientation, 0);
+        this.owner.templateMatcher.pushFrame(image);
     }
 }

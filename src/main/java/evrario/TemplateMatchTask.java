@@ -24,16 +24,16 @@ class TemplateMatchTask implements Runnable {
 
     @Override
     public void run() {
-        String s = owner.model.scanReference;
+        String scanReference = owner.model.scanReference;
         // With debug logging on, both frames become bitmaps queued with the match info; otherwise
         // only the scan reference is recorded.
         if (DebugLog.isEnabled()) {
             Bitmap yuvBitmap = ImageProcessor.createBitmap(yuvFrame, owner.camera, templateInfo.getTransform());
             Bitmap previewBitmap = BitmapConverter.yuvToBitmap(previewData, width, height);
-            Telemetry.add(new TemplateMatchEvent(s, 0L, yuvBitmap, previewBitmap, templateInfo));
-            Telemetry.addDebugData(DebugLog.getDebugPath(owner.context, "TM_" + s), s);
+            Telemetry.add(new TemplateMatchEvent(scanReference, 0L, yuvBitmap, previewBitmap, templateInfo));
+            Telemetry.addDebugData(DebugLog.getDebugPath(owner.context, "TM_" + scanReference), scanReference);
         } else {
-            Telemetry.addReference(s);
+            Telemetry.addReference(scanReference);
         }
         // Flushed on both paths, after every match.
         Telemetry.flush();
