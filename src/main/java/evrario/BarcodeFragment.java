@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixrerex.netverify.sdk.NetverifyDocumentData;
+import com.ixrerex.netverify.sdk.NetverifySDK;
 import com.ixrerex.netverify.sdk.core.ModelTemplate;
 
 /**
@@ -68,7 +69,7 @@ public final class BarcodeFragment extends CameraFragment {
         Intent data = new Intent();
 		data.putExtra("barcodeFormat", model.barcodeFormat);
 		data.putExtra("barcodeData", barcode);
-		callback.finishSDK(data, 100);
+		callback.finishSDK(data, NetverifySDK.RESULT_OK_CODE);
     }
 
 	@Override

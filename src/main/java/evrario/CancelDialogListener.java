@@ -2,6 +2,7 @@ package evrario;
 
 import android.content.DialogInterface;
 
+import com.ixrerex.netverify.sdk.NetverifySDK;
 import com.ixrerex.netverify.sdk.activity.NetverifyActivity;
 
 public class CancelDialogListener implements DialogInterface.OnClickListener {
@@ -14,11 +15,10 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The dialog is dismissed before the activity finishes, so it does not outlive its window. 101
-	 * is passed as given.
+	 * The dialog is dismissed before the activity finishes, so it does not outlive its window.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.activity.finishSDK(this.activity.getCancelIntent(cancelReason), 101);
+		this.activity.finishSDK(this.activity.getCancelIntent(cancelReason), NetverifySDK.RESULT_CANCEL_CODE);
 	}
 }

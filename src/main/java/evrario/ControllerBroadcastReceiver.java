@@ -3,6 +3,7 @@ package evrario;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ixrerex.netverify.sdk.activity.NetverifyActivity;
@@ -22,11 +23,10 @@ public class ControllerBroadcastReceiver extends BroadcastReceiver {
 		synchronized (NetverifyActivity.getLock(this.activity)) {
 			if (!this.activity.isFinishing()) {
 				if ("com.ixrerex.netverify.sdk.ACTION_CONTROLLER_LOADED".equals(action)) {
-					ImageView statusImage = (ImageView) this.activity.findViewById(ResourceIds.statusImage);
+					ImageView statusImage = (ImageView) this.activity.findViewById(ResourceIds.STATUS_IMAGE);
 					if (statusImage != null) {
-						// 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the image's
-						// layout space.
-						statusImage.setVisibility(NetverifyActivity.getModel(this.activity).statusImageVisible ? 0 : 4);
+						// INVISIBLE keeps the image's layout space.
+						statusImage.setVisibility(NetverifyActivity.getModel(this.activity).statusImageVisible ? View.VISIBLE : View.INVISIBLE);
 					}
 					NetverifyActivity.onControllerLoaded(this.activity);
 				} else if ("com.ixrerex.netverify.sdk.ACTION_SHOW_ERROR".equals(action)

@@ -17,7 +17,7 @@ class ErrorDialogRunnable implements Runnable {
 	@Override
 	public void run() {
 		// On Lollipop and later the dialog is built with an explicit theme id.
-		AlertDialog.Builder builder = Environment.isLollipop() ? new AlertDialog.Builder( fragment.getActivity(), 5 ) : new AlertDialog.Builder( fragment.getActivity() );
+		AlertDialog.Builder builder = Environment.isLollipop() ? new AlertDialog.Builder( fragment.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT ) : new AlertDialog.Builder( fragment.getActivity() );
 
 		builder.setMessage( error.getMessage( fragment.getActivity() ) );
 		builder.setTitle( LocaleStrings.getString( fragment.getActivity(), "dialog_title_error" ) );

@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -67,7 +68,7 @@ public class NetswipeSession implements CameraInitializer {
 					request.setHeader("X-TrackingId", trackingId.toString());
 					HttpResponse response = httpClient.execute(request);
 					String body = EntityUtils.toString(response.getEntity());
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						throw new HttpStatusException(response.getStatusLine().getStatusCode(), body);
 					}
 					scanReference = new JSONObject(body).getString("scanReference");

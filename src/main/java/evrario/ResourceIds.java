@@ -48,7 +48,7 @@ public final class ResourceIds {
 	public static final int DOCUMENT_IMAGE = 0x0e000016;
 	public static final int DOCUMENT_NAME = 0x0e000017;
 	public static final int PROGRESS_VIEW = 0x0e000018;
-	public static final int statusImage = 0x0e000019;
+	public static final int STATUS_IMAGE = 0x0e000019;
 	/** The face scan's picture of the captured face (an ImageView, face mode only). */
 	public static final int FACE_VIEW = 0x0e00001a;
 
@@ -186,7 +186,7 @@ public final class ResourceIds {
 		progress.setIndeterminateTintList(viewSettings.secondaryColors);
 		root.addView(progress, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.CENTER));
 		ImageView status = new ImageView(activity);
-		status.setId(statusImage);
+		status.setId(STATUS_IMAGE);
 		status.setImageBitmap(DrawableComponent.createShape(DensityUtils.dpToPx(activity, 24), DensityUtils.dpToPx(activity, 24), 0xFF97BE0D));
 		status.setVisibility(View.INVISIBLE);
 		root.addView(status, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 
 import com.ixrerex.mobile.sdk.environment.Environment;
 import com.ixrerex.netverify.sdk.NetverifyDocumentData;
+import com.ixrerex.netverify.sdk.NetverifySDK;
 import com.ixrerex.netverify.sdk.core.ModelTemplate;
 import com.ixrerex.netverify.sdk.core.vo.Country;
 import com.ixrerex.netverify.sdk.core.vo.DocumentType;
@@ -362,7 +363,7 @@ public final class ScanFragment extends CameraFragment {
       Intent intent = new Intent();
       intent.putExtra("scanReference", model.scanReference);
       intent.putExtra("scanData", model.documentData);
-      callback.finishSDK(intent, 100);
+      callback.finishSDK(intent, NetverifySDK.RESULT_OK_CODE);
     } else {
       callback.getModel().scanImages[side.getIndex()] = imageData;
       callback.closeFragment();

@@ -16,8 +16,8 @@ class ScreenOrientationListener extends OrientationEventListener {
 
 	@Override
 	public void onOrientationChanged( int orientation ) {
-		// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, e.g. when the device lies flat.
-		if ( orientation == -1 ) return;
+		// The orientation is unknown when the device lies flat, for example.
+		if ( orientation == ORIENTATION_UNKNOWN ) return;
 
 		// start is read before refreshing, so the comparison spans the latest change.
 		ScreenOrientation start = fragment.deviceSensor.getOrientation();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Refreshes the owner only while it is visible (0 is View.VISIBLE), so selection changes on a
+ * Refreshes the owner only while it is visible, so selection changes on a
  * hidden panel do nothing.
  */
 class SelectionListener implements AdapterView.OnItemSelectedListener
@@ -18,7 +18,7 @@ class SelectionListener implements AdapterView.OnItemSelectedListener
     
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if(this.owner.getVisibility() == 0) {
+        if(this.owner.getVisibility() == View.VISIBLE) {
         	this.owner.refresh();
         }
     }

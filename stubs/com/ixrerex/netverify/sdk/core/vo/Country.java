@@ -13,6 +13,7 @@ import com.ixrerex.mobile.sdk.environment.Environment;
 import com.ixrerex.netverify.sdk.enums.NVDocumentType;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -79,7 +80,7 @@ public class Country {
 			HttpConnectionParams.setSoTimeout(params, 15 * 1000);
 			HttpResponse response = new TrustedHttpClient(params, "ExampleVerify Android SDK JMSDK 1.4.1 (38)")
 					.execute(new HttpGet(CallController.getBaseUrl() + "templates/" + isoCode + "/" + documentType.getId().name()));
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				file.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
 				try {
