@@ -47,7 +47,7 @@ public class DocumentTemplateLoader {
                 documentType = country.getDocumentType(template.preselectedDocumentType);
             }
             if (documentType == null && country.getDocumentTypes().size() == 1) {
-                documentType = (DocumentType) country.getDocumentTypes().get(0);
+                documentType = country.getDocumentTypes().get(0);
             }
         }
     }

@@ -50,7 +50,7 @@ public class DocumentTypeFragment extends SdkFragment
     final ModelTemplate model = this.callback.getModel();
     // The country comes from the model's selectedCountryIndex, so that index must be set before
     // this screen is shown.
-    final Country country = (Country)model.getCountries().get(model.selectedCountryIndex);
+    final Country country = model.getCountries().get(model.selectedCountryIndex);
 
         final CountryHeaderView countryHeader = ((CountryHeaderView)this.getView().findViewById(ResourceIds.COUNTRY_HEADER));
     BitmapFactory.Options countryFlagOptions = new BitmapFactory.Options();

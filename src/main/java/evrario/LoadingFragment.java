@@ -46,10 +46,10 @@ public class LoadingFragment extends SdkFragment
         }
                 Country country = null;
         for (int i = 0; i < model.getCountries().size(); i++) {
-          String isoCode = ((Country)model.getCountries().get(i)).getIsoCode();
+          String isoCode = model.getCountries().get(i).getIsoCode();
           // A country only matches when preselection is enabled; otherwise country stays null.
           if ((model.countryPreselectionEnabled) && (isoCode.equals(model.preselectedCountry))) {
-            country = (Country)model.getCountries().get(i);
+            country = model.getCountries().get(i);
             break;
           }
         }

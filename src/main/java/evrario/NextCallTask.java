@@ -1,7 +1,5 @@
 package evrario;
 
-import com.ixrerex.netverify.sdk.core.vo.Country;
-
 class NextCallTask extends BackgroundTask {
     final CallController owner;
 
@@ -18,7 +16,7 @@ class NextCallTask extends BackgroundTask {
             if (this.owner.session.callState == CallState.INITIATE_CALL_ERROR) {
                 this.owner.reinitiate();
             }
-            this.owner.startAttempt((Country)this.owner.session.getCountries().get(this.owner.session.selectedCountryIndex), this.owner.session.selectedDocumentType.getId());
+            this.owner.startAttempt(this.owner.session.getCountries().get(this.owner.session.selectedCountryIndex), this.owner.session.selectedDocumentType.getId());
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -26,7 +24,7 @@ class NextCallTask extends BackgroundTask {
         }
         // Run the next queued task, if any
         if (!this.owner.pending.isEmpty()) {
-            this.owner.currentTask = (BackgroundTask)this.owner.pending.remove(0);
+            this.owner.currentTask = this.owner.pending.remove(0);
             this.owner.run(this.owner.currentTask);
         }
     }

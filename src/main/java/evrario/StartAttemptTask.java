@@ -37,8 +37,8 @@ class StartAttemptTask extends BackgroundTask {
             this.request.setHeader("X-TrackingId", this.owner.trackingId.toString());
             this.request.setHeader("Accept-Encoding", "gzip,deflate");
             final JSONObject jsonObject = new JSONObject();
-            jsonObject.put("country", (Object)this.country.getIsoCode());
-            jsonObject.put("idType", (Object)this.idType);
+            jsonObject.put("country", this.country.getIsoCode());
+            jsonObject.put("idType", this.idType);
             ((HttpPut)this.request).setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
             final long currentTimeMillis = System.currentTimeMillis();
             super.startTimeout(10000);
@@ -76,7 +76,7 @@ class StartAttemptTask extends BackgroundTask {
     }
 
     protected void onStartAttemptResult(final Boolean success) {
-        this.owner.onTaskFinished((BackgroundTask)this, success);
+        this.owner.onTaskFinished(this, success);
         this.owner.onTaskResult(success, CallState.START_ATTEMPT_CALL_FINISHED, CallState.START_ATTEMPT_CALL_ERROR);
     }
 

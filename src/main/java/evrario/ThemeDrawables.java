@@ -197,7 +197,7 @@ public class ThemeDrawables {
         // shows below the fill.
         float shadow = DensityUtils.dpToPx(context, 1);
         float radius = DensityUtils.dpToPx(context, 2);
-        int padding = (int)DensityUtils.dpToPx(context, 10);
+        int padding = DensityUtils.dpToPx(context, 10);
 
         float[] radii = new float[]{ radius, radius, radius, radius, radius, radius, radius, radius };
         RoundRectShape shape = new RoundRectShape(radii, null, null);

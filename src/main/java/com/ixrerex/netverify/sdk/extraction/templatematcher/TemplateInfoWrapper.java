@@ -334,7 +334,7 @@ public class TemplateInfoWrapper implements Parcelable {
   public boolean isValidDimensions() {
     boolean valid;
     float widthHeightAspectRatio =
-        (float) getScaledWidth() / (float) getScaledHeight();
+        getScaledWidth() / getScaledHeight();
     float templateAspectRatio =
         (float) getTemplateWidth()
             / (float) getTemplateHeight();
