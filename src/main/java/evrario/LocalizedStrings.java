@@ -36,7 +36,7 @@ public abstract class LocalizedStrings {
      */
     public static synchronized LocalizedStrings getInstance() {
         if (factory == null)
-            throw new IllegalStateException("need to call Strings.setFactory()!");
+            throw new IllegalStateException("need to call LocalizedStrings.setFactory()!");
         if (instance == null)
             instance = factory.create();
         return instance;

@@ -71,7 +71,7 @@ public class OcrController
 		// The callback is checked before the native library loads or the loader thread starts, so
 		// a bad argument leaves no thread running.
 		if(callback == null) {
-			throw new NullPointerException("IOcrCallback must be set!");
+			throw new NullPointerException("OcrCallback must be set!");
 		}
 		this.context = context;
 		this.orientation = orientation;

@@ -14,7 +14,7 @@ class TemplateFrameThread extends Thread {
         try {
             owner.frameBuffer = new byte[previewData.length];
             if (owner.frameBuffer == null || owner.frameBuffer.length != previewData.length) {
-                throw new IllegalStateException("dataBuffer may not be null and must match data in size!");
+                throw new IllegalStateException("frameBuffer may not be null and must match previewData in size!");
             } else {
                 System.arraycopy(previewData, 0, owner.frameBuffer, 0, previewData.length);
                 return;
