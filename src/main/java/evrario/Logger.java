@@ -11,7 +11,7 @@ public final class Logger {
 		Log.e(tag, message, e);
 	}
 
-	public static void e(String tag, String message) {
+	public static void error(String tag, String message) {
 		Log.e(tag, message);
 	}
 

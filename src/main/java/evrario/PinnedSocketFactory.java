@@ -97,7 +97,7 @@ class PinnedSocketFactory extends SSLSocketFactory {
                 serverCert.checkValidity();
             }
             catch (CertificateNotYetValidException e) {
-                Logger.e("TrustedHttpClient", "SSL Certificate is not yet valid");
+                Logger.error("TrustedHttpClient", "SSL Certificate is not yet valid");
             }
             
             // With a pinned key string, the server certificate must be signed by that RSA key.
