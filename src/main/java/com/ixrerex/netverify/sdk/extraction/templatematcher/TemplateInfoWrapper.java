@@ -351,8 +351,7 @@ public class TemplateInfoWrapper implements Parcelable {
 
     if (horizontalOrientation && !mirrored) {
       // With heightRatio 0.6 and a 720 px high screen, the box must be under 432 px high.
-      boolean longerLine = getBoundingBox().height() < screenHeight * heightRatio;
-      valid = longerLine;
+      valid = getBoundingBox().height() < screenHeight * heightRatio;
     } else {
       double d1 =
           PointUtils.distance(new Point(Math.round(topRightX), Math.round(topRightY)), new Point(Math.round(topLeftX), Math.round(topLeftY)));
@@ -362,8 +361,7 @@ public class TemplateInfoWrapper implements Parcelable {
           Math.max((int) Math.round(d1), (int) Math.round(d2));
       // Uses the longer of the top and bottom edges; with diagonalRatio 0.75 and a 1280 px wide
       // screen, it must be under 960.
-      boolean longerLine = maxTemplateDiagonal < screenWidth * diagonalRatio;
-      valid = longerLine;
+      valid = maxTemplateDiagonal < screenWidth * diagonalRatio;
     }
 
     return valid;
