@@ -81,12 +81,12 @@ public class TemplateInfoWrapper implements Parcelable {
     Line leftHeight = new Line(tl.x, tl.y, bl.x, bl.y);
     webLeftHeight = (float) leftHeight.getLength();
     // At 0 the deviation is ceil(maxSide * 0) = 0, so the quadrangle is offset by nothing.
-    float deriationPercentage = 0.0f;
+    float deviationPercentage = 0.0f;
     float maxSideLength =
         Math.max(Math.max(webTopWidth, webBottomWidth), Math.max(
             webRightHeight, webLeftHeight));
     int deviation =
-        (int) Math.ceil(maxSideLength * deriationPercentage);
+        (int) Math.ceil(maxSideLength * deviationPercentage);
 
     PointF[] quad =
         GeometryUtils.offsetQuadrangle(tl, tr, br, bl, deviation);
