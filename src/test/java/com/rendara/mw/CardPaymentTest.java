@@ -66,7 +66,7 @@ import eu.branebex.labs.android.d3s.D3SView;
 import example.airtime.AirtimeService;
 import example.airtime.StandInServer;
 
-/** Issue 5: the card payment from the filled payment screen to the receipt, against the stand-ins. */
+/** The card payment from the filled payment screen to the receipt, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 

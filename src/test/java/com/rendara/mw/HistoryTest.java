@@ -39,7 +39,7 @@ import java.util.List;
 
 
 
-/** Issue 6: the history tab (list, detail, retry, delete) over rows earlier top-ups stored, and the info tab. */
+/** The history tab (list, detail, retry, delete) over rows earlier top-ups stored, and the info tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: the version gate and the first three top-up steps, from MainActivity against the stand-in. */
+/** The version gate and the first three top-up steps, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpStepsTest {
 
