@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.rendara.mw.R;
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
-import com.rendara.mw.controller.webservice.WebserviceResponeCodeInterface;
+import com.rendara.mw.controller.webservice.WebserviceResponseCodeInterface;
 import com.rendara.mw.infrastructure.AESUtils;
 import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.infrastructure.Utils;
@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected boolean isCheckErrorTechnical(String returnCode) {
 		boolean isTechnicalError = false;
-		for (String errorCode : WebserviceResponeCodeInterface.TechnicalErrors) {
+		for (String errorCode : WebserviceResponseCodeInterface.TechnicalErrors) {
 			if (returnCode.equalsIgnoreCase(errorCode)) {
 				isTechnicalError = true;
 				break;

@@ -30,7 +30,7 @@ import com.rendara.mw.R;
 import com.rendara.mw.controller.database.DatabaseOpenHelper;
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
-import com.rendara.mw.controller.webservice.WebserviceResponeCodeInterface;
+import com.rendara.mw.controller.webservice.WebserviceResponseCodeInterface;
 import com.rendara.mw.infrastructure.Utils;
 import com.rendara.mw.model.ProductTopUpMetaData;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
@@ -615,7 +615,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 Utils.showMessageDialog(getActivity(), topupResponse.getMessageInfo());
                 // Only codes listed in TechnicalErrors release the flow; other failures leave the
                 // form in place.
-                for (String anErrorCodeList : WebserviceResponeCodeInterface.TechnicalErrors) {
+                for (String anErrorCodeList : WebserviceResponseCodeInterface.TechnicalErrors) {
                     if (topupResponse.getMessageCode().equalsIgnoreCase(anErrorCodeList)) {
                         onRelease();
                     }

@@ -26,7 +26,7 @@ import com.ixrerex.netswipe.sdk.enums.CreditCardType;
 import com.rendara.mw.R;
 import com.rendara.mw.controller.webservice.AirtimeTopUpController;
 import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
-import com.rendara.mw.controller.webservice.WebserviceResponeCodeInterface;
+import com.rendara.mw.controller.webservice.WebserviceResponseCodeInterface;
 import com.rendara.mw.infrastructure.GenericException;
 import com.rendara.mw.infrastructure.JsonParserUtils;
 import com.rendara.mw.infrastructure.Utils;
@@ -439,7 +439,7 @@ public class StepThreeFragment extends BaseFragment implements View.OnFocusChang
 		} else {
 			if (topupResponse != null) {
 				Utils.showMessageDialog(getActivity(), topupResponse.getMessageInfo());
-				for (String messageCode : WebserviceResponeCodeInterface.TechnicalErrors) {
+				for (String messageCode : WebserviceResponseCodeInterface.TechnicalErrors) {
 					if (topupResponse.getMessageCode().equalsIgnoreCase(messageCode)) {
 						onRelease();
 					}

@@ -3,7 +3,7 @@ package com.rendara.mw.controller.webservice;
 /**
  * Server messageCode values.
  */
-public interface WebserviceResponeCodeInterface {
+public interface WebserviceResponseCodeInterface {
 	/**
 	 * Technical errors: the app shows its own message and releases the top-up flow.
 	 * 1000 internal server error, 1001 database error, 1002 top-up provider unavailable,
