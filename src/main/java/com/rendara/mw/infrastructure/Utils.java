@@ -290,7 +290,7 @@ public final class Utils {
 	/**
 	 * Only US and MX addresses have a state to pick.
 	 */
-	public static void checkAndViewSelecStateButton(String countryCode, FrameLayout frameLayout) {
+	public static void checkAndViewSelectStateButton(String countryCode, FrameLayout frameLayout) {
 		if ("US".equals(countryCode) || "MX".equals(countryCode)) {
 			frameLayout.setVisibility(View.VISIBLE);
 		} else {

@@ -161,16 +161,16 @@ public class Transaction implements Parcelable  {
 
 	/**
 	 * Rebuilds a transaction from a parcel produced by writeToParcel. The read order in
-	 * readFromParacelable must match the write order exactly.
+	 * readFromParcel must match the write order exactly.
 	 */
 	public Transaction(Parcel in){
-		readFromParacelable(in);
+		readFromParcel(in);
 	}
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Eleven strings are parcelled in this order, then the operator option. Index i here is the
-		// (i+1)-th readString in readFromParacelable, e.g. ss[7] comes back as operatorId.
+		// (i+1)-th readString in readFromParcel, e.g. ss[7] comes back as operatorId.
 		String[] ss = new String[11];
 		ss[0] = phoneNumber;
 		ss[1] = operator;
@@ -183,7 +183,7 @@ public class Transaction implements Parcelable  {
 		ss[8] = itemId;
 		ss[9] = destinationCurrency;
 		ss[10] = originatingCurrency;
-		// written one by one so that readFromParacelable can read them back in order
+		// written one by one so that readFromParcel can read them back in order
 		for (String s : ss) {
 			dest.writeString(s);
 		}
@@ -206,7 +206,7 @@ public class Transaction implements Parcelable  {
 	 * writeToParcel one to one. Inserting a field in only one place shifts every later field. A
 	 * null written by writeToParcel comes back as null.
 	 */
-	public void readFromParacelable(Parcel _parcel){
+	public void readFromParcel(Parcel _parcel){
 		phoneNumber = _parcel.readString();
 		operator = _parcel.readString();
 		product = _parcel.readString();

@@ -384,13 +384,13 @@ public class TransactionDetail implements Parcelable{
 	 * order.
 	 */
 	public TransactionDetail(Parcel in){
-		readFromParacelable(in);
+		readFromParcel(in);
 	}
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Twenty-six values, with id first. Each index must equal its read position in
-		// readFromParacelable, e.g. ss[21] is the 22nd readString and lands in secure3D.
+		// readFromParcel, e.g. ss[21] is the 22nd readString and lands in secure3D.
 		String[] ss  = new String[26];
 		// The parcel carries only strings, so the long id is written as decimal text, e.g. 42L
 		// becomes "42", and parsed back on read.
@@ -420,7 +420,7 @@ public class TransactionDetail implements Parcelable{
 		ss[23] = statusPaymentProcess;
 		ss[24] = mobileMarketPrice;
 		ss[25] = mobileMarketId;
-		// written one by one so that readFromParacelable can read them back in order
+		// written one by one so that readFromParcel can read them back in order
 		for (String s : ss) {
 			dest.writeString(s);
 		}
@@ -439,7 +439,7 @@ public class TransactionDetail implements Parcelable{
 	 * Reads values strictly in the order writeToParcel wrote them. Adding, removing or moving a
 	 * field needs the same change in both methods, or every later field shifts by one.
 	 */
-	public void readFromParacelable(Parcel _parcel){
+	public void readFromParcel(Parcel _parcel){
 		
 		// writeToParcel always writes id first as a decimal string, so parseLong succeeds for its
 		// parcels. A parcel whose first string is null or not a number throws
@@ -476,7 +476,7 @@ public class TransactionDetail implements Parcelable{
 	
 	/**
 	 * Android uses this to unparcel. It delegates to the Parcel constructor, which reads through
-	 * readFromParacelable.
+	 * readFromParcel.
 	 */
 	public static final Parcelable.Creator<TransactionDetail> CREATOR = new Parcelable.Creator<TransactionDetail>() {
 

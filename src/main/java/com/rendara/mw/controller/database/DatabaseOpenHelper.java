@@ -69,7 +69,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public static final String COLUMN_MOBILE_MARKET_PRICE = "mobileMarketPrice";
     public static final String COLUMN_MOBILE_MARKET_ID = "mobileMarketId";
     public static final String COLUMN_PRODUCT_ID = "productId";
-    public static final String COLUMN_STATUS_PAYMENT_PROCESSS = "statusPaymentProcess";
+    public static final String COLUMN_STATUS_PAYMENT_PROCESS = "statusPaymentProcess";
 
     // Billing address table columns names
     public static final String COLUMN_FIRST_NAME = "firstName";
@@ -111,7 +111,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 + COLUMN_DESTINATION_CURRENCY + " TEXT," + COLUMN_OPERATOR_ID + " TEXT,"
                 + COLUMN_FREE_SMS + " TEXT," + COLUMN_SECURE_3D + " TEXT,"
                 + COLUMN_MOBILE_MARKET_PRICE + " TEXT," + COLUMN_MOBILE_MARKET_ID + " TEXT,"
-                + COLUMN_PRODUCT_ID + " TEXT," + COLUMN_STATUS_PAYMENT_PROCESSS + " TEXT" + ")";
+                + COLUMN_PRODUCT_ID + " TEXT," + COLUMN_STATUS_PAYMENT_PROCESS + " TEXT" + ")";
         db.execSQL(CREATE_HISTORY_TABLE);
 
         // Column order here must stay as written, because all recent-number readers use fixed
@@ -179,7 +179,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         values.put(COLUMN_MOBILE_MARKET_PRICE, transactionDetail.getMobileMarketPrice());
         values.put(COLUMN_MOBILE_MARKET_ID, transactionDetail.getMobileMarketId());
         values.put(COLUMN_PRODUCT_ID, transactionDetail.getProductId());
-        values.put(COLUMN_STATUS_PAYMENT_PROCESSS, transactionDetail.getStatusPaymentProcess());
+        values.put(COLUMN_STATUS_PAYMENT_PROCESS, transactionDetail.getStatusPaymentProcess());
 
         // Insert Row
         SQLiteDatabase db = this.getWritableDatabase();
@@ -201,7 +201,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         values.put(COLUMN_TRANSACTION_ID, transactionDetail.getTransactionID());
         values.put(COLUMN_PRODUCT_TOKEN, transactionDetail.getProductToken());
         values.put(COLUMN_USED_FOR_TOPUP, transactionDetail.getUsedForTopup());
-        values.put(COLUMN_STATUS_PAYMENT_PROCESSS, transactionDetail.getStatusPaymentProcess());
+        values.put(COLUMN_STATUS_PAYMENT_PROCESS, transactionDetail.getStatusPaymentProcess());
 
         // updating row
         SQLiteDatabase db = this.getWritableDatabase();
@@ -256,7 +256,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 transactionDetail.setMobileMarketPrice(cursor.getString(cursor.getColumnIndex(COLUMN_MOBILE_MARKET_PRICE)));
                 transactionDetail.setMobileMarketId(cursor.getString(cursor.getColumnIndex(COLUMN_MOBILE_MARKET_ID)));
                 transactionDetail.setProductId(cursor.getString(cursor.getColumnIndex(COLUMN_PRODUCT_ID)));
-                transactionDetail.setStatusPaymentProcess(cursor.getString(cursor.getColumnIndex(COLUMN_STATUS_PAYMENT_PROCESSS)));
+                transactionDetail.setStatusPaymentProcess(cursor.getString(cursor.getColumnIndex(COLUMN_STATUS_PAYMENT_PROCESS)));
 
                 transactionDetailList.add(transactionDetail);
             } while (cursor.moveToNext());
@@ -436,7 +436,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         String selectQuery = "Select * FROM " + TABLE_BILLING_ADDRESS + " ORDER BY " + COLUMN_ID + " DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        ArrayList<AddShippingAddressRequest> lisAddShippingAddressRequests = new ArrayList<>();
+        ArrayList<AddShippingAddressRequest> listAddShippingAddressRequests = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
             do {
@@ -456,13 +456,13 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 addShippingAddressRequest.setIsDefault(cursor.getString(cursor.getColumnIndex(COLUMN_IS_DEFAULT)));
 
 
-                lisAddShippingAddressRequests.add(addShippingAddressRequest);
+                listAddShippingAddressRequests.add(addShippingAddressRequest);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
 
-        return lisAddShippingAddressRequests;
+        return listAddShippingAddressRequests;
     }
 
     /**
@@ -476,7 +476,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         AddShippingAddressRequest addShippingAddressRequest = null;
-        ArrayList<AddShippingAddressRequest> lisAddShippingAddressRequests = new ArrayList<>();
+        ArrayList<AddShippingAddressRequest> listAddShippingAddressRequests = new ArrayList<>();
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(nickName)});
 
@@ -496,13 +496,13 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 addShippingAddressRequest.setEmail(cursor.getString(cursor.getColumnIndex(COLUMN_EMAIL)));
                 addShippingAddressRequest.setIsDefault(cursor.getString(cursor.getColumnIndex(COLUMN_IS_DEFAULT)));
 
-                lisAddShippingAddressRequests.add(addShippingAddressRequest);
+                listAddShippingAddressRequests.add(addShippingAddressRequest);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
 
-        return lisAddShippingAddressRequests;
+        return listAddShippingAddressRequests;
     }
 
 

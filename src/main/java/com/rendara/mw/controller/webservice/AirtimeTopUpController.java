@@ -154,7 +154,7 @@ public class AirtimeTopUpController implements WebserviceInterface {
     /**
      * Same return contract as getListProductTopUp. The version request carries no fields.
      */
-    public boolean getMobileRecharfeVersion(Context context, String message, boolean isShowDialog){
+    public boolean getMobileRechargeVersion(Context context, String message, boolean isShowDialog){
         boolean result = false;
         try {
             airtimeTopUpMode = AirtimeTopUpInterface.GET_MOBILE_RECHARGE_VERSION;

@@ -107,7 +107,7 @@ public class HistoryItemAdapter extends BaseAdapter implements Observer,
 
 			showTransactionId(transactionDetail, viewHolder);
 			showTransactionStatus(transactionDetail, viewHolder);
-			showTransactioDate(transactionDetail, viewHolder);
+			showTransactionDate(transactionDetail, viewHolder);
 		}
 		return convertView;
 	}
@@ -160,7 +160,7 @@ public class HistoryItemAdapter extends BaseAdapter implements Observer,
 		}
 	}
 
-	private void showTransactioDate(TransactionDetail transactionDetail,
+	private void showTransactionDate(TransactionDetail transactionDetail,
 			ViewHolder viewHolder) {
 		try {
 			// The saves store the text in the "MMM dd yyyy hh:mm:ss a" pattern; it is read back as a

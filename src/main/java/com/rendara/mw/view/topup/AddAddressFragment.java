@@ -128,13 +128,13 @@ public class AddAddressFragment extends BaseAddressFragment {
 	@Override
 	protected boolean saveAction() {
 		DatabaseOpenHelper databaseOpenHelper = new DatabaseOpenHelper(getActivity());
-		ArrayList<AddShippingAddressRequest> lisAddShippingAddressRequests = databaseOpenHelper.getBillingAddressByNickName(edtNickname.getText().toString().trim());
-		if (lisAddShippingAddressRequests != null && lisAddShippingAddressRequests.size() == 0) {
+		ArrayList<AddShippingAddressRequest> listAddShippingAddressRequests = databaseOpenHelper.getBillingAddressByNickName(edtNickname.getText().toString().trim());
+		if (listAddShippingAddressRequests != null && listAddShippingAddressRequests.size() == 0) {
 			// A result of -1 or less means the insert failed, and no dialog is shown in that case.
 			if (databaseOpenHelper.addBillingAddress(prepareAddShippingAddressRequest()) > -1L) {
 				showSuccessDialog(getString(R.string.text_add_address_success));
 			}
-		} else if (lisAddShippingAddressRequests != null && lisAddShippingAddressRequests.size() > 0) {
+		} else if (listAddShippingAddressRequests != null && listAddShippingAddressRequests.size() > 0) {
 			Utils.showMessageDialog(getActivity(), getString(R.string.text_add_another_one_billing_address));
 		}
 

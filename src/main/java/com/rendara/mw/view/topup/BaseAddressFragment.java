@@ -46,7 +46,7 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
     protected CustomButton btnSelectCode;
     protected CustomButton btnSelectCountry;
     protected CustomButton btnSelectState;
-    protected FrameLayout selectStateFragmentAddAdressFrameLayout;
+    protected FrameLayout selectStateFragmentAddAddressFrameLayout;
     protected ArrayList<Country> countries;
     protected ArrayList<EditText> listEditTextForValidate = new ArrayList<EditText>();
     protected ArrayList<EditText> listEditTextForValidateSpecialCharactor = new ArrayList<EditText>();
@@ -86,7 +86,7 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
         btnSelectCountry = (CustomButton) view.findViewById(R.id.btnSelectCountry);
         btnSelectState = (CustomButton) view.findViewById(R.id.btnSelectState);
         btnSave = (CustomButton) view.findViewById(R.id.btnSave);
-        selectStateFragmentAddAdressFrameLayout = (FrameLayout) view
+        selectStateFragmentAddAddressFrameLayout = (FrameLayout) view
                 .findViewById(R.id.btnSelectStateFragment);
     };
 
@@ -263,8 +263,8 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
                         // does after a pick from the phone country list.
                         countryCodeName2 = String.valueOf(countryCodeName1);
                         // Check and add select state fragment.
-                        Utils.checkAndViewSelecStateButton(countryCodeName2,
-                                selectStateFragmentAddAdressFrameLayout);
+                        Utils.checkAndViewSelectStateButton(countryCodeName2,
+                                selectStateFragmentAddAddressFrameLayout);
                         break;
                     }
                 }
@@ -395,13 +395,13 @@ public abstract class BaseAddressFragment extends Fragment implements View.OnCli
                 countryCodeName2 = data.getStringExtra("country_code_name");
 
                 // check and add buton select state of country.
-                Utils.checkAndViewSelecStateButton(countryCodeName2,
-                        selectStateFragmentAddAdressFrameLayout);
+                Utils.checkAndViewSelectStateButton(countryCodeName2,
+                        selectStateFragmentAddAddressFrameLayout);
             } else if (requestCode == 2) {
                 btnSelectCountry.setText(data.getStringExtra("country_name"));
                 countryCodeName2 = data.getStringExtra("country_code_name");
-                Utils.checkAndViewSelecStateButton(countryCodeName2,
-                        selectStateFragmentAddAdressFrameLayout);
+                Utils.checkAndViewSelectStateButton(countryCodeName2,
+                        selectStateFragmentAddAddressFrameLayout);
 
             } else if (requestCode == 3) {
                 stateCode = data.getStringExtra("state_code");

@@ -78,9 +78,9 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
     private int mMonth;
     private int mDay;
     private AddShippingAddressRequest addShippingAddressRequest;
-    private ArrayList<AddShippingAddressRequest> lisAddShippingAddressRequests;
+    private ArrayList<AddShippingAddressRequest> listAddShippingAddressRequests;
     private ProcessPaymentResponse mProcessPaymentResponse;
-    private boolean isProccessPayment = false;
+    private boolean isProcessPayment = false;
     protected int indexAddress = 0;
     private String messageTopupFail;
     private boolean isFailureProcess = false;
@@ -186,7 +186,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 // With amount "10" and currency "USD", the message is formatted with "10 USD".
                 messageTopupFail = String.format(getString(R.string.text_message_topup_fail), amountTopup);
                 getAllBillingAddressIntoApp();
-                isProccessPayment = false;
+                isProcessPayment = false;
                 // Cleared because confirmThreeCardInfo only overwrites htmlPage when a page is
                 // supplied; otherwise this value is what gets sent.
                 htmlPage = "";
@@ -196,11 +196,11 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
 
     public void getAllBillingAddressIntoApp() {
         DatabaseOpenHelper dbHandler = new DatabaseOpenHelper(getActivity());
-        lisAddShippingAddressRequests = dbHandler.getListBillingAddress();
-        if (lisAddShippingAddressRequests != null && lisAddShippingAddressRequests.size() > 0) {
-            arrayAddress = new String[lisAddShippingAddressRequests.size()];
+        listAddShippingAddressRequests = dbHandler.getListBillingAddress();
+        if (listAddShippingAddressRequests != null && listAddShippingAddressRequests.size() > 0) {
+            arrayAddress = new String[listAddShippingAddressRequests.size()];
             int i = 0;
-            for (AddShippingAddressRequest addShippingAddressRequest : lisAddShippingAddressRequests) {
+            for (AddShippingAddressRequest addShippingAddressRequest : listAddShippingAddressRequests) {
                 // Null entries are skipped, so if the list holds nulls the array ends in null
                 // slots.
                 if(addShippingAddressRequest != null) {
@@ -209,7 +209,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 }
             }
             // The first saved address is preselected.
-            addShippingAddressRequest = lisAddShippingAddressRequests.get(0);
+            addShippingAddressRequest = listAddShippingAddressRequests.get(0);
             btnBillingAddress.setText(addShippingAddressRequest.getNickName().trim().toUpperCase());
         } else {
             // With no saved address, the dialog's OK button opens AddAddressFragment.
@@ -713,7 +713,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
             if (isValidate(v)) {
                 // A payment needs a billing address. addShippingAddressRequest defaults to the
                 // first saved one.
-                if (addShippingAddressRequest != null && lisAddShippingAddressRequests != null && lisAddShippingAddressRequests.size() > 0) {
+                if (addShippingAddressRequest != null && listAddShippingAddressRequests != null && listAddShippingAddressRequests.size() > 0) {
                     processPaymentByCreditCard(addShippingAddressRequest);
                 } else {
                     showMessageRequestDialog(getActivity(), getString(R.string.text_can_add_address));
@@ -742,7 +742,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                     public void onClick(DialogInterface dialog, int which) {
                         // The picked address is the one sent; its nickname shows on the button.
                         indexAddress = which;
-                        addShippingAddressRequest = lisAddShippingAddressRequests.get(which);
+                        addShippingAddressRequest = listAddShippingAddressRequests.get(which);
                         btnBillingAddress.setText(arrayAddress[which]);
                     }
 
@@ -763,7 +763,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
     @SuppressWarnings("SameParameterValue")
     private void processPaymentByCreditCard(AddShippingAddressRequest addShippingAddressRequest) {
         if (Utils.isConnectedToInternet(getActivity())) {
-            isProccessPayment = true;
+            isProcessPayment = true;
             btnConfirm.setClickable(false);
             Utils.hideSoftKeyboard(getActivity());
             String sessionKey = Utils.getSavedPreferenceWithKey(getActivity(), "sessionKey", "");
@@ -812,9 +812,9 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                           String responseBody, Throwable error) {
         // True only while processPayment is outstanding, so a network failure is recorded as a
         // failed payment just once.
-        if (isProccessPayment) {
+        if (isProcessPayment) {
             saveTransactionProcessPayment("0", "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
-            isProccessPayment = false;
+            isProcessPayment = false;
         }
         Utils.showNetworkConnectedIsFail(getActivity());
         btnConfirm.setClickable(true);
@@ -912,7 +912,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
 
     @Override
     public void onSuccessProcessPayment(ProcessPaymentResponse processPaymentResponse) {
-        isProccessPayment = false;
+        isProcessPayment = false;
         mProcessPaymentResponse = processPaymentResponse;
         if (processPaymentResponse != null) {
             if (processPaymentResponse.getBody().getStatus()
@@ -943,7 +943,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
     public void onFailureProcessPayment(String status, String messageCode,
                                         String messageInfo) {
         isFailureProcess = true;
-        isProccessPayment = false;
+        isProcessPayment = false;
         saveTransactionProcessPayment("0", "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
         Log.d(TAG, status + " - " + messageCode + " - " + messageInfo);
         if (isCheckErrorTechnical(messageCode)) {

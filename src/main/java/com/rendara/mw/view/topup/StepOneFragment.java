@@ -141,7 +141,7 @@ public class StepOneFragment extends BaseFragment implements View.OnClickListene
 			// The controller comes from getInstance, so this fragment becomes its current
 			// listener. The version reply arrives in onSuccessGetMobileRechargeVersion.
 			airtimeTopUpController.setAirtimeTopUpListener(this);
-			airtimeTopUpController.getMobileRecharfeVersion(getActivity(),
+			airtimeTopUpController.getMobileRechargeVersion(getActivity(),
 					getString(R.string.text_title_update_version), true);
 		} else {
 			Utils.showNetworkConnectedIsFail(getActivity());
