@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class StateListActivity extends Activity implements
 		AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
-	private ArrayList<State> strStateList = new ArrayList<State>();
+	private ArrayList<State> stateList = new ArrayList<State>();
 	private ListView lstState;
 	private StateAdapter mStateAdapter;
 
@@ -50,14 +50,14 @@ public class StateListActivity extends Activity implements
 		// If the lookup throws, the list is left empty, so the search still has an adapter to
 		// filter.
 		try {
-			strStateList = Utils.getAllStateForCountry(this, strCountry);
+			stateList = Utils.getAllStateForCountry(this, strCountry);
 		} catch (GenericException ex) {
-			strStateList = new ArrayList<State>();
+			stateList = new ArrayList<State>();
 		}
 
-		if (strStateList != null) {
+		if (stateList != null) {
 			mStateAdapter = new StateAdapter(StateListActivity.this,
-					strStateList);
+					stateList);
 			lstState.setAdapter(mStateAdapter);
 			lstState.setOnItemClickListener(this);
 		}

@@ -423,10 +423,10 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         // Insert Row
         SQLiteDatabase db = this.getWritableDatabase();
         // This returns the new billing row's _id, or -1 on failure.
-        long lastHistoryId = db.insert(TABLE_BILLING_ADDRESS, null, values);
+        long billingAddressId = db.insert(TABLE_BILLING_ADDRESS, null, values);
         db.close();
 
-        return lastHistoryId;
+        return billingAddressId;
     }
 
     public ArrayList<AddShippingAddressRequest> getListBillingAddress() {

@@ -44,9 +44,9 @@ public class ProductAdapter extends ArrayAdapter<OperatorOption> {
 		// stored in the tag.
 		if (convertView == null) {
 			holder = new ViewHolder();
-			LayoutInflater vi2 = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vi2.inflate(mLayoutResourceId, null);
+			vi = inflater.inflate(mLayoutResourceId, null);
 			holder.tvProductName = (TextView) vi.findViewById(R.id.tvProductName);
 			holder.tvDestinationCurrency = (TextView) vi.findViewById(R.id.tvDestinationCurrency);
 			holder.tvPrice = (TextView) vi.findViewById(R.id.tvPrice);

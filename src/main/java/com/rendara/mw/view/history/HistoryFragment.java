@@ -275,17 +275,17 @@ public class HistoryFragment extends BaseFragment implements
      * Marks the current transaction as successful, so later taps open the detail screen instead of
      * the retry dialog.
      */
-    private void saveTransactionResendTopupSuccess(TopupResponse re) {
+    private void saveTransactionResendTopupSuccess(TopupResponse topupResponse) {
         mTransactionDetail.setStatus(getString(R.string.transaction_details_successful));
-        mTransactionDetail.setOperator(re.getBody().getOperator());
+        mTransactionDetail.setOperator(topupResponse.getBody().getOperator());
 
         Date d = new Date();
         // The hh pattern is a 12-hour clock, so the AM/PM marker tells 02:30 from 14:30.
         mTransactionDetail.setDate(String.valueOf(DateFormat.format("MMM dd yyyy hh:mm:ss a", d.getTime())));
 
-        mTransactionDetail.setTransactionID(re.getBody().getTransactionID());
+        mTransactionDetail.setTransactionID(topupResponse.getBody().getTransactionID());
         // Joined with a space, for example "10" and "USD" give "10 USD".
-        mTransactionDetail.setProductToken(re.getBody().getProductRequested() + " " +re.getBody().getDestinationCurrency());
+        mTransactionDetail.setProductToken(topupResponse.getBody().getProductRequested() + " " +topupResponse.getBody().getDestinationCurrency());
         mTransactionDetail.setUsedForTopup("true");
 
         DatabaseOpenHelper dbHandler = new DatabaseOpenHelper(getActivity().getApplicationContext());
@@ -310,11 +310,11 @@ public class HistoryFragment extends BaseFragment implements
      * before the save, then the detail screen opens with the updated transaction. The held response
      * is then dropped, so a later resume does not report, save and open it again.
      */
-    private void navigateStepFinal(TopupResponse mTopupResponse){
-        if(mTopupResponse != null && mTransactionDetail != null) {
+    private void navigateStepFinal(TopupResponse topupResponse){
+        if(topupResponse != null && mTransactionDetail != null) {
             reportTopUp();
 
-            saveTransactionResendTopupSuccess(mTopupResponse);
+            saveTransactionResendTopupSuccess(topupResponse);
 
             TransactionDetailFragment transactionDetailFragment = TransactionDetailFragment.getInstance();
             Bundle argument = new Bundle();
@@ -458,7 +458,7 @@ public class HistoryFragment extends BaseFragment implements
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			int position, long arg3) {
+			int position, long id) {
 		Utils.hideSoftKeyboard(getActivity());
 
 		mTransactionDetail = (TransactionDetail) historyItemAdapter.getItem(position);

@@ -615,8 +615,8 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 Utils.showMessageDialog(getActivity(), topupResponse.getMessageInfo());
                 // Only codes listed in TechnicalErrors release the flow; other failures leave the
                 // form in place.
-                for (String anErrorCodeList : WebserviceResponseCodeInterface.TechnicalErrors) {
-                    if (topupResponse.getMessageCode().equalsIgnoreCase(anErrorCodeList)) {
+                for (String errorCode : WebserviceResponseCodeInterface.TechnicalErrors) {
+                    if (topupResponse.getMessageCode().equalsIgnoreCase(errorCode)) {
                         onRelease();
                     }
                 }

@@ -563,7 +563,7 @@ public class StepThreeFragment extends BaseFragment implements View.OnFocusChang
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 
