@@ -52,7 +52,6 @@ public class HeaderHelper {
 	}
 	
 	private Header[] getNonePaymentHeader(Context context) {
-		Header[] commonHeader = null;
 		// userKey is computed from this actionKey, so the pair is generated together for each
 		// header set.
 		String actionKey = Utils.generateActionKey();
@@ -60,7 +59,7 @@ public class HeaderHelper {
 
 		// Fingerprint and coordinates are serialised to JSON strings because header values must be
 		// text. Currency comes from the saved preference, with an empty default.
-		commonHeader = new Header[]
+		return new Header[]
 				{
 						new BasicHeader("Accept", "application/json;charset=UTF-8"),
 						new BasicHeader("Content-Type", "application/json;charset=UTF-8"),
@@ -74,20 +73,17 @@ public class HeaderHelper {
 						new BasicHeader("Currency", Utils.getSavedPreferenceWithKey(context, "version_currency_airtime", ""))
 
 				};
-
-		return commonHeader;
 	}//end method getNonePaymentHeader
 	
 	/**
 	 * method get header default include payment method of credit card
 	 */
 	private Header[] getCreditCardPaymentedHeader(Context context) {
-		Header[] commonHeader = null;
 		String actionKey = Utils.generateActionKey();
 		String userKey = Utils.generateUserKey(actionKey);
 
 		// Same as the no-payment set, plus paymentType "3".
-		commonHeader = new Header[]
+		return new Header[]
 				{
 						new BasicHeader("Accept", "application/json;charset=UTF-8"),
 						new BasicHeader("Content-Type", "application/json;charset=UTF-8"),
@@ -101,19 +97,17 @@ public class HeaderHelper {
 						new BasicHeader("locationCoordinates", gson.toJson(Utils.createLocationCoordinates(context))),
 						new BasicHeader("Currency", Utils.getSavedPreferenceWithKey(context, "version_currency_airtime", ""))
 				};
-		return commonHeader;
 	}//end method getCreditCardPaymentedHeader
 	
 	/**
 	 * Header set for in-app payment.
 	 */
 	private Header[] getInAppPaymentedHeader(Context context) {
-		Header[] commonHeader = null;
 		String actionKey = Utils.generateActionKey();
 		String userKey = Utils.generateUserKey(actionKey);
 
 		// paymentType "0" marks in-app payment, where credit card sends "3".
-		commonHeader = new Header[]
+		return new Header[]
 				{
 						new BasicHeader("Accept", "application/json;charset=UTF-8"),
 						new BasicHeader("Content-Type", "application/json;charset=UTF-8"),
@@ -127,20 +121,18 @@ public class HeaderHelper {
 						new BasicHeader("locationCoordinates", gson.toJson(Utils.createLocationCoordinates(context))),
 						new BasicHeader("Currency", Utils.getSavedPreferenceWithKey(context, "version_currency_airtime", ""))
 				};
-		return commonHeader;
 	}//end method getInAppPaymentedHeader
 	
 	/**
 	 * Header set for the mobile recharge version request.
 	 */
 	private Header[] getMobileRechargeVersionHeader(Context context) {
-		Header[] commonHeader = null;
 		String actionKey = Utils.generateActionKey();
 		String userKey = Utils.generateUserKey(actionKey);
 
 		// Currency is fixed to EUR rather than read from the saved preference as in the other
 		// sets. paymentType matches the credit card value "3".
-		commonHeader = new Header[]
+		return new Header[]
 				{
 						new BasicHeader("Accept", "application/json;charset=UTF-8"),
 						new BasicHeader("Content-Type", "application/json;charset=UTF-8"),
@@ -154,6 +146,5 @@ public class HeaderHelper {
 						new BasicHeader("locationCoordinates", gson.toJson(Utils.createLocationCoordinates(context))),
 						new BasicHeader("Currency", "EUR")
 				};
-		return commonHeader;
 	}
 }

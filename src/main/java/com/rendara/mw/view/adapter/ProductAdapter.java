@@ -32,7 +32,7 @@ public class ProductAdapter extends ArrayAdapter<OperatorOption> {
 		this.mContext = context;
 		this.mLayoutResourceId = layoutResourceId;
 		this.mStep = mStep;
-		this.mProductList = (ArrayList<OperatorOption>) mStep
+		this.mProductList = mStep
 				.getOperatorOption();
 	}
 

@@ -416,8 +416,8 @@ public class HistoryFragment extends BaseFragment implements
         if (mTransactionDetail != null) {
             String commission = mTransactionDetail.getAmountPaid();
 
-            String currency = commission.substring(commission.lastIndexOf(" ")).trim().toString();
-            String price = commission.substring(0, commission.lastIndexOf(" ")).trim().toString();
+            String currency = commission.substring(commission.lastIndexOf(" ")).trim();
+            String price = commission.substring(0, commission.lastIndexOf(" ")).trim();
 
             AdWordsConversionReporterController.getInstance().reportConversion(getActivity(),
                     currency,

@@ -114,10 +114,9 @@ public class AddAddressFragment extends BaseAddressFragment {
 	public void onBackPress() {
 		// Removes this shown fragment and then clears the cached reference, so going back discards
 		// the entered data.
-		final AddAddressFragment addAddressFragment = this;
 		final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentTransaction.remove(addAddressFragment).commit();
+		fragmentTransaction.remove(this).commit();
 		onRemove();
 	}
 

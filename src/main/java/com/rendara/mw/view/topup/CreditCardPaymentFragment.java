@@ -204,7 +204,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                 // Null entries are skipped, so if the list holds nulls the array ends in null
                 // slots.
                 if(addShippingAddressRequest != null) {
-                    arrayAddress[i] = new String(addShippingAddressRequest.getNickName().trim().toUpperCase());
+                    arrayAddress[i] = addShippingAddressRequest.getNickName().trim().toUpperCase();
                     i++;
                 }
             }
@@ -273,10 +273,10 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
         if (expiryDate.length() == 7) {
             int index = expiryDate.lastIndexOf("/");
             mMonth = Integer.parseInt(expiryDate.substring(0, index)
-                    .toString().trim());
+                    .trim());
 
             int mYearCard = Integer.parseInt(expiryDate
-                    .substring(index + 1, expiryDate.length()).toString()
+                    .substring(index + 1, expiryDate.length())
                     .trim());
 
             // Two-digit years are read as 2000-based.
@@ -295,7 +295,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
             // Past dates cannot be chosen. The limit is set only when the dialog is first built,
             // and the reused dialog keeps it.
             mDatePickerDialog.getDatePicker().setMinDate(new Date().getTime());
-            ((DatePickerDialog) mDatePickerDialog).show();
+            mDatePickerDialog.show();
         }
     }
 
@@ -324,8 +324,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                             if ("mDayPicker".equals(datePickerField.getName())
                                     || "mDaySpinner".equals(datePickerField.getName())) {
                                 datePickerField.setAccessible(true);
-                                Object dayPicker = new Object();
-                                dayPicker = datePickerField.get(datePicker);
+                                Object dayPicker = datePickerField.get(datePicker);
                                 ((View) dayPicker).setVisibility(View.GONE);
                             }
                         }
@@ -768,10 +767,10 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
             Utils.hideSoftKeyboard(getActivity());
             String sessionKey = Utils.getSavedPreferenceWithKey(getActivity(), "sessionKey", "");
             // Separators are stripped, so the request carries only the 16 digits.
-            String numberCard = edtNumberCard.getText().toString().replace(" ", "").toString();
+            String numberCard = edtNumberCard.getText().toString().replace(" ", "");
             String cvv = edtCVV.getText().toString();
             // Spaces are removed, so "03 / 27" is sent as "03/27".
-            String expireDate = btnExpiryDate.getText().toString().replace(" ", "").toString();
+            String expireDate = btnExpiryDate.getText().toString().replace(" ", "");
             String holderName = edtHolderName.getText().toString();
             String cardType = "";
             // Only Visa and MasterCard are mapped. Any other scanned type sends an empty card
