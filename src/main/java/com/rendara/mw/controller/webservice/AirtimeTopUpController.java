@@ -62,7 +62,7 @@ public class AirtimeTopUpController implements WebserviceInterface {
             // callbacks.
             webserviceHelper.setWebserviceListener(this);
 
-            Header[] header = HeaderHelper.getInstance().createHeader(context, 0);
+            Header[] header = HeaderHelper.getInstance().createHeader(context, HeaderHelper.HEADER_NONE_PAYMENT);
             JSONObject requestObject = new JSONObject();
             requestObject.put("phoneNumber", phoneNumber);
 
@@ -88,7 +88,7 @@ public class AirtimeTopUpController implements WebserviceInterface {
             WebserviceHelper webserviceHelper = WebserviceHelper.getInstance();
             webserviceHelper.setWebserviceListener(this);
 
-            Header[] header = HeaderHelper.getInstance().createHeader(context, 1);
+            Header[] header = HeaderHelper.getInstance().createHeader(context, HeaderHelper.HEADER_CREDIT_CARD_PAYMENTED);
             String requestBody = JsonParserUtils.checkPaymentStatusRequestToJson(checkPaymentStatusRequest).toString();
             StringEntity params = new StringEntity(requestBody);
             webserviceHelper.post(context,
@@ -113,9 +113,9 @@ public class AirtimeTopUpController implements WebserviceInterface {
             // Credit card uses header variant 1, the same as the payment calls. Otherwise variant
             // 2 is used.
             if(isCreditCard) {
-                header= HeaderHelper.getInstance().createHeader(context, 1);
+                header= HeaderHelper.getInstance().createHeader(context, HeaderHelper.HEADER_CREDIT_CARD_PAYMENTED);
             } else {
-                header= HeaderHelper.getInstance().createHeader(context, 2);
+                header= HeaderHelper.getInstance().createHeader(context, HeaderHelper.HEADER_IN_APP_PAYMENTED);
             }
             String requestBody = JsonParserUtils.topupRequestToJson(topupRequest).toString();
             StringEntity params = new StringEntity(requestBody);
@@ -137,7 +137,7 @@ public class AirtimeTopUpController implements WebserviceInterface {
             WebserviceHelper webserviceHelper = WebserviceHelper.getInstance();
             webserviceHelper.setWebserviceListener(this);
 
-            Header[] header = HeaderHelper.getInstance().createHeader(context, 1);
+            Header[] header = HeaderHelper.getInstance().createHeader(context, HeaderHelper.HEADER_CREDIT_CARD_PAYMENTED);
             String requestBody = JsonParserUtils.processPaymentRequestToJson(processPaymentRequest).toString();
             StringEntity params = new StringEntity(requestBody);
             webserviceHelper.post(context,
@@ -161,7 +161,7 @@ public class AirtimeTopUpController implements WebserviceInterface {
             WebserviceHelper webserviceHelper = WebserviceHelper.getInstance();
             webserviceHelper.setWebserviceListener(this);
 
-            Header[] header = HeaderHelper.getInstance().createHeader(context, 3);
+            Header[] header = HeaderHelper.getInstance().createHeader(context, HeaderHelper.HEADER_GET_MOBILE_RECHARGE_VERSION);
             // An empty body is still posted, with the JSON content type set by WebserviceHelper.
             String requestBody = "";
             StringEntity params = new StringEntity(requestBody);
