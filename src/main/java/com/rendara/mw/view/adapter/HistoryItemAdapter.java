@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rendara.mw.R;
 import com.rendara.mw.infrastructure.CommonObservable;
+import com.rendara.mw.model.StatusPaymentProcess;
 import com.rendara.mw.model.TransactionDetail;
 
 import java.text.SimpleDateFormat;
@@ -146,7 +147,7 @@ public class HistoryItemAdapter extends BaseAdapter implements Observer,
 		} else {
 			if (transactionDetail.getStatusPaymentProcess() != null) {
 				if (transactionDetail.getStatusPaymentProcess()
-						.equalsIgnoreCase("6")) {
+						.equalsIgnoreCase(StatusPaymentProcess.REFUNDED)) {
 					viewHolder.ivStatus
 							.setBackgroundResource(R.drawable.ic_refund);
 				} else {

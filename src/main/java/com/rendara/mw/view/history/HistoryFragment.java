@@ -29,6 +29,7 @@ import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
 import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.infrastructure.Utils;
 import com.rendara.mw.model.ProductTopUpMetaData;
+import com.rendara.mw.model.StatusPaymentProcess;
 import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
 import com.rendara.mw.view.adapter.HistoryItemAdapter;
@@ -297,7 +298,7 @@ public class HistoryFragment extends BaseFragment implements
     @Override
     protected void saveTransactionRefundSuccess() {
         mTransactionDetail.setUsedForTopup("false");
-        mTransactionDetail.setStatusPaymentProcess("6");
+        mTransactionDetail.setStatusPaymentProcess(StatusPaymentProcess.REFUNDED);
 
         DatabaseOpenHelper dbHandler = new DatabaseOpenHelper(getActivity().getApplicationContext());
         dbHandler.updateHistoryItem(mTransactionDetail);
@@ -447,7 +448,7 @@ public class HistoryFragment extends BaseFragment implements
             }else {
                 // A null status or status "6" makes the tap do nothing.
                 if (mTransactionDetail.getStatusPaymentProcess() != null
-                        && !mTransactionDetail.getStatusPaymentProcess().equalsIgnoreCase("6")) {
+                        && !mTransactionDetail.getStatusPaymentProcess().equalsIgnoreCase(StatusPaymentProcess.REFUNDED)) {
                     hiddenDialog();
                     showResendTopupDialog(mTransactionDetail, position);
                 }
@@ -524,10 +525,10 @@ public class HistoryFragment extends BaseFragment implements
 		if(checkPaymentStatusResponse != null) {
 			// Status codes handled: "3" sends the top-up, "1" needs 3-D Secure, "6" records a
 			// refund, and "4" or "0" report an unfinished check. Any other code is ignored.
-			if (checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase("3")) {
+			if (checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase(StatusPaymentProcess.PAYMENT_SUCCESS)) {
 				// Paid - next to send topup
 				sendTopUpOfTransaction(checkPaymentStatusResponse.getBody().getTransactionID());
-			} else if (checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase("1")) {
+			} else if (checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase(StatusPaymentProcess.AUTHENTICATING)) {
 				// Check 3d secure
 				final String secure3D = checkPaymentStatusResponse.getBody().getSecure3D();
 				// The literal text "null" counts as missing, just like null or empty.
@@ -536,10 +537,10 @@ public class HistoryFragment extends BaseFragment implements
 				} else {
 					Utils.showMessageDialog(getActivity(), getString(R.string.text_error_checking_3d_secure_card));
 				}
-			} else if (checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase("6")) {
+			} else if (checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase(StatusPaymentProcess.REFUNDED)) {
                 saveTransactionRefundSuccess();
-			} else if(checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase("4") ||
-					checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase("0")) {
+			} else if(checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase(StatusPaymentProcess.PAYMENT_REFUSED) ||
+					checkPaymentStatusResponse.getBody().getStatus().equalsIgnoreCase(StatusPaymentProcess.INVALID)) {
 				// 3D secure not completed, show message.
 				Utils.showMessageDialog(getActivity(), getString(R.string.text_your_payment_3d_not_completed));
 			}
@@ -578,7 +579,7 @@ public class HistoryFragment extends BaseFragment implements
 			if (messageCode.equalsIgnoreCase("161100")) {
 				// Duplicate topUp -> show the final step
                 navigateStepFinal(topupResponse);
-			} else if(topupResponse.getBody() != null && topupResponse.getBody().getPaymentInfo() != null && topupResponse.getBody().getPaymentInfo().getStatus().equalsIgnoreCase("6")) {
+			} else if(topupResponse.getBody() != null && topupResponse.getBody().getPaymentInfo() != null && topupResponse.getBody().getPaymentInfo().getStatus().equalsIgnoreCase(StatusPaymentProcess.REFUNDED)) {
                 saveTransactionRefundSuccess();
 			}
 		}

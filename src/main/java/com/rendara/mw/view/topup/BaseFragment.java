@@ -11,6 +11,7 @@ import com.rendara.mw.controller.webservice.WebserviceResponseCodeInterface;
 import com.rendara.mw.infrastructure.AESUtils;
 import com.rendara.mw.infrastructure.CommonObservable;
 import com.rendara.mw.infrastructure.Utils;
+import com.rendara.mw.model.StatusPaymentProcess;
 import com.rendara.mw.model.TransactionDetail;
 import com.rendara.mw.view.model.request.AddShippingAddressRequest;
 import com.rendara.mw.view.model.request.CheckPaymentStatusRequest;
@@ -214,7 +215,7 @@ public abstract class BaseFragment extends Fragment {
 		mTransactionDetail.setUsedForTopup("false");
 		// "0" is the starting payment status; the later saves set "3" after top-up success and "6"
 		// after a refund.
-		mTransactionDetail.setStatusPaymentProcess("0");
+		mTransactionDetail.setStatusPaymentProcess(StatusPaymentProcess.INVALID);
 
 		mTransactionDetail.setTokenKey(Utils.getSavedPreferenceWithKey(
 				getActivity(), "tokenKey", ""));
@@ -288,7 +289,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected void saveTransactionRefundSuccess() {
 		mTransactionDetail.setUsedForTopup("false");
-		mTransactionDetail.setStatusPaymentProcess("6");
+		mTransactionDetail.setStatusPaymentProcess(StatusPaymentProcess.REFUNDED);
 		DatabaseOpenHelper dbHandler = new DatabaseOpenHelper(getActivity()
 				.getApplicationContext());
 		dbHandler.updateHistoryItem(mTransactionDetail);
@@ -315,7 +316,7 @@ public abstract class BaseFragment extends Fragment {
 				+ " "
 				+ mTopupResponse.getBody().getDestinationCurrency());
 		mTransactionDetail.setUsedForTopup("true");
-		mTransactionDetail.setStatusPaymentProcess("3");
+		mTransactionDetail.setStatusPaymentProcess(StatusPaymentProcess.PAYMENT_SUCCESS);
 		DatabaseOpenHelper dbHandler = new DatabaseOpenHelper(getActivity());
 		dbHandler.updateHistoryItem(mTransactionDetail);
 		CommonObservable.getInstance().add(mTransactionDetail);

@@ -33,6 +33,7 @@ import com.rendara.mw.controller.webservice.AirtimeTopUpInterface;
 import com.rendara.mw.controller.webservice.WebserviceResponseCodeInterface;
 import com.rendara.mw.infrastructure.Utils;
 import com.rendara.mw.model.ProductTopUpMetaData;
+import com.rendara.mw.model.StatusPaymentProcess;
 import com.rendara.mw.view.Secure3DCardConfirmActivity;
 import com.rendara.mw.view.customview.CustomButton;
 import com.rendara.mw.view.customview.CustomEditText;
@@ -812,7 +813,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
         // True only while processPayment is outstanding, so a network failure is recorded as a
         // failed payment just once.
         if (isProcessPayment) {
-            saveTransactionProcessPayment("0", "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
+            saveTransactionProcessPayment(StatusPaymentProcess.INVALID, "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
             isProcessPayment = false;
         }
         Utils.showNetworkConnectedIsFail(getActivity());
@@ -843,21 +844,21 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
             // Status "3" records the payment and sends the top-up, and "1" needs the 3-D Secure
             // page. "4" and "0" end the flow; any other value only re-enables the button.
             if (checkPaymentStatusResponse.getBody().getStatus()
-                    .equalsIgnoreCase("3")) { // SUCCESS
-                saveTransactionProcessPayment("3", checkPaymentStatusResponse.getBody().getTransactionID(), mobileMarketPrice,
+                    .equalsIgnoreCase(StatusPaymentProcess.PAYMENT_SUCCESS)) { // SUCCESS
+                saveTransactionProcessPayment(StatusPaymentProcess.PAYMENT_SUCCESS, checkPaymentStatusResponse.getBody().getTransactionID(), mobileMarketPrice,
                         mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
                 // Uses the response stored by onSuccessProcessPayment, because this status check
                 // is a separate call.
                 saveTransactionSendTopup(mProcessPaymentResponse);
                 sendTopUpOfPayment(checkPaymentStatusResponse.getBody().getTransactionID());
             } else if (checkPaymentStatusResponse.getBody().getStatus()
-                    .equalsIgnoreCase("1")) { // WEBSITE
-                saveTransactionProcessPayment("1", "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
+                    .equalsIgnoreCase(StatusPaymentProcess.AUTHENTICATING)) { // WEBSITE
+                saveTransactionProcessPayment(StatusPaymentProcess.AUTHENTICATING, "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
                 confirmThreeCardInfo(checkPaymentStatusResponse.getBody().getTransactionID(), checkPaymentStatusResponse.getBody().getSecure3D());
             } else if (checkPaymentStatusResponse.getBody().getStatus()
-                    .equalsIgnoreCase("4") ||
+                    .equalsIgnoreCase(StatusPaymentProcess.PAYMENT_REFUSED) ||
                     checkPaymentStatusResponse.getBody().getStatus()
-                            .equalsIgnoreCase("0")) { // CANCEL
+                            .equalsIgnoreCase(StatusPaymentProcess.INVALID)) { // CANCEL
                 Utils.showMessageDialog(getActivity(), getString(R.string.text_your_payment_3d_not_completed));
                 onRelease();
                 btnConfirm.setClickable(true);
@@ -902,7 +903,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
             showMessageInfo(getActivity(), messageCode, messageInfo, messageTopupFail);
             btnConfirm.setClickable(true);
             // A payment status of "6" in the failed top-up is recorded as a successful refund.
-            if(topupResponse.getBody() != null && topupResponse.getBody().getPaymentInfo() != null && topupResponse.getBody().getPaymentInfo().getStatus().equalsIgnoreCase("6")) {
+            if(topupResponse.getBody() != null && topupResponse.getBody().getPaymentInfo() != null && topupResponse.getBody().getPaymentInfo().getStatus().equalsIgnoreCase(StatusPaymentProcess.REFUNDED)) {
                 saveTransactionRefundSuccess();
             }
         }
@@ -915,19 +916,19 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
         mProcessPaymentResponse = processPaymentResponse;
         if (processPaymentResponse != null) {
             if (processPaymentResponse.getBody().getStatus()
-                    .equalsIgnoreCase("3")) { // SUCCESS
-                saveTransactionProcessPayment("3", processPaymentResponse.getBody().getTransactionID(), mobileMarketPrice,
+                    .equalsIgnoreCase(StatusPaymentProcess.PAYMENT_SUCCESS)) { // SUCCESS
+                saveTransactionProcessPayment(StatusPaymentProcess.PAYMENT_SUCCESS, processPaymentResponse.getBody().getTransactionID(), mobileMarketPrice,
                         mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
                 saveTransactionSendTopup(processPaymentResponse);
                 sendTopUpOfPayment(processPaymentResponse.getBody().getTransactionID());
             } else if (processPaymentResponse.getBody().getStatus()
-                    .equalsIgnoreCase("1")) { // WEBSITE
-                saveTransactionProcessPayment("1", "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
+                    .equalsIgnoreCase(StatusPaymentProcess.AUTHENTICATING)) { // WEBSITE
+                saveTransactionProcessPayment(StatusPaymentProcess.AUTHENTICATING, "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
                 confirmThreeCardInfo(processPaymentResponse.getBody().getTransactionID(), processPaymentResponse.getBody().getSecure3D());
             } else if (processPaymentResponse.getBody().getStatus()
-                    .equalsIgnoreCase("4") ||
+                    .equalsIgnoreCase(StatusPaymentProcess.PAYMENT_REFUSED) ||
                     processPaymentResponse.getBody().getStatus()
-                            .equalsIgnoreCase("0")) { // CANCEL
+                            .equalsIgnoreCase(StatusPaymentProcess.INVALID)) { // CANCEL
                 Utils.showMessageDialog(getActivity(), getString(R.string.text_your_payment_3d_not_completed));
                 onRelease();
                 btnConfirm.setClickable(true);
@@ -943,7 +944,7 @@ public class CreditCardPaymentFragment extends BaseFragment implements TextView.
                                         String messageInfo) {
         isFailureProcess = true;
         isProcessPayment = false;
-        saveTransactionProcessPayment("0", "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
+        saveTransactionProcessPayment(StatusPaymentProcess.INVALID, "", mobileMarketPrice, mobileMarketId, Utils.getSavedPreferenceWithKey(getActivity(), "productId", ""));
         Log.d(TAG, status + " - " + messageCode + " - " + messageInfo);
         if (isCheckErrorTechnical(messageCode)) {
             Utils.showMessageDialog(getActivity(), getString(R.string.text_error_processing_payment));

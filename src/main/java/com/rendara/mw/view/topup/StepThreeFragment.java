@@ -32,6 +32,7 @@ import com.rendara.mw.infrastructure.JsonParserUtils;
 import com.rendara.mw.infrastructure.Utils;
 import com.rendara.mw.model.Country;
 import com.rendara.mw.model.ProductTopUpMetaData;
+import com.rendara.mw.model.StatusPaymentProcess;
 import com.rendara.mw.model.Transaction;
 import com.rendara.mw.util.IabHelper;
 import com.rendara.mw.util.IabResult;
@@ -540,7 +541,7 @@ public class StepThreeFragment extends BaseFragment implements View.OnFocusChang
 			showMessageInfo(getActivity(), messageCode, messageInfo, getString(R.string.text_error_sending_topup));
 			btnConfirm.setClickable(true);
 			if (topupResponse.getBody() != null && topupResponse.getBody().getPaymentInfo() != null
-					&& topupResponse.getBody().getPaymentInfo().getStatus().equalsIgnoreCase("6")) {
+					&& topupResponse.getBody().getPaymentInfo().getStatus().equalsIgnoreCase(StatusPaymentProcess.REFUNDED)) {
 				saveTransactionRefundSuccess();
 			}
 		}
