@@ -58,7 +58,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == txtPhoneNumber) {
-			Intent sIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + txtPhoneNumber.getText().toString()));
+			Intent sIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + txtPhoneNumber.getText().toString()));
 			startActivity(sIntent);
 		}
 	}
