@@ -58,8 +58,8 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == txtPhoneNumber) {
-			Intent sIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + txtPhoneNumber.getText().toString()));
-			startActivity(sIntent);
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + txtPhoneNumber.getText().toString()));
+			startActivity(callIntent);
 		}
 	}
 }

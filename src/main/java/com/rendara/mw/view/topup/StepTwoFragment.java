@@ -56,12 +56,12 @@ public class StepTwoFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View w = inflater.inflate(R.layout.fragment_topup_step_two, null);
-        initViews(w);
+        View view = inflater.inflate(R.layout.fragment_topup_step_two, null);
+        initViews(view);
         addListenerForViews();
         getListProductPrices();
 
-        return w;
+        return view;
     }
 
     /**
